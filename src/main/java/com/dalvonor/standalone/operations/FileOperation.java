@@ -1,0 +1,100 @@
+package com.dalvonor.standalone.operations;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.dalvonor.standalone.utils.FileUtils;
+import com.dalvonor.standalone.utils.StorageUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class FileOperation {
+
+	private static void DEBUG_MESSAGE(String msg){
+		String TAG = "File Operation";
+		Log.d(TAG, msg);
+	}
+
+	/*
+	 * Method to copy file to media directory
+	 * 
+	 * @Param
+	 * mediaType (1 - image, 2 - video)
+	 * sourcePath
+	 * 
+	 * Return created file path
+	 */
+	public static String copyFileToMediaDirectory(int mediaType, String sourcePath){
+		// get media storage directory
+		File mediaStorageDirectory = StorageUtils.getMediaDirectory();
+		// Only mediaType 1 or 2 creates a destination. Any other value copies nothing and returns
+		// an empty string.
+		File distinationFile = null;
+		String path = "";
+
+		// create distination media file
+		switch(mediaType)
+		{
+		case 1:
+			distinationFile = StorageUtils.craateEmptyFileInDirectory(mediaStorageDirectory, 1);
+			break;
+		case 2:
+			distinationFile = StorageUtils.craateEmptyFileInDirectory(mediaStorageDirectory, 2);
+			break;
+		}
+
+		// copy file to distination media file
+		final File sourcefile = new File(sourcePath);
+		final File dst = distinationFile;
+
+		if(distinationFile != null && sourcefile != null){
+			// get new created file path
+			path = distinationFile.getPath();
+
+			// The copy runs on its own thread, so the returned path may name a file that is still
+			// empty or only partly written. Copy errors are only printed.
+			Thread threadCopyFile = new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					try {
+						FileUtils.copyFile(sourcefile, dst);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}	
+				}
+			});
+			threadCopyFile.start();
+		}
+		return path;
+	}
+
+
+	/*
+	 * Method to convert path to URI
+	 */
+	public static  Uri getUriFromPath(String filePath){
+		Uri uri = null;
+		try {
+			// new file
+			File file = new File(filePath);
+			// uri from file
+			uri = Uri.fromFile(file);
+		} catch (Exception e) {
+			// On failure the method returns null.
+			DEBUG_MESSAGE("ERROR- converting path to uri");
+		}
+		return uri;
+	}
+
+	/*
+	 * Methid to get file name from path
+	 */
+	public static String getFileName(String path){
+		// For example, "a/b/c.jpg" gives "c.jpg". "a/b/" gives "b", because split drops trailing
+		// empty strings.
+		String[] tokens = path.split("/");
+		return tokens[(tokens.length - 1)];
+	}
+}
