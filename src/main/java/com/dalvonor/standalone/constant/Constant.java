@@ -45,7 +45,7 @@ public class Constant {
 	public static final int MEDIA_TYPE_VIDEO = 2;
 	
 	// URL::START
-		private static String URL_BASE = "http://labour-api.example/API/";
+		private static String URL_BASE = System.getProperty("labour.api.url", "http://labour-api.example/API/");
 		private static String URL_USER = "android/registrar_synch.php";
 		private static String URL_LABOUR = "android/labour_synch.php";
 		private static String URL_MEDIA = "android/android_upload_video.php";	
