@@ -23,6 +23,8 @@ import com.dalvonor.standalone.database.LabourModel;
 import com.dalvonor.standalone.dialog.DialogBox;
 import com.dalvonor.standalone.preferences.MyPreferece;
 
+import org.json.JSONObject;
+
 public class RegisterAsLabourActivity extends Activity {
 
 	private Context mContext;
@@ -107,6 +109,7 @@ public class RegisterAsLabourActivity extends Activity {
 			try {
 				String response = CustomHttpClient.executeHttpGet(url[0]);
 				Log.e("Register as Labour", "Server Response: " + response);
+				status = new JSONObject(response).getString("status");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -169,6 +169,7 @@ public class MainActivity extends Activity {
 				public void onClick(View v) {
 					if(networkUtils.isNetworkAvailable()) {
 						DEBUG_MESSAGE("Internet connected");
+						syncUserData(database);
 						// An empty labour list blocks sync even if friends or media are stored.
 						if(LabourList.labourList.size() > 0) {
 							syncData();

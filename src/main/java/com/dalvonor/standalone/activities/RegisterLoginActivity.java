@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.dalvonor.R;
+import com.dalvonor.search.activities.LoginActivity;
 import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.custom.views.ClearableEditText;
 import com.dalvonor.standalone.database.FMDatabase;
@@ -82,7 +83,7 @@ public class RegisterLoginActivity extends Activity{
 						Intent intent=new Intent(mContext, MainActivity.class);
 						intent.putExtra(Constant.EXTRAS_USER_NAME, user.getUserName());
 						intent.putExtra(Constant.EXTRAS_USER_CNIC, user.getUserCNICNo());
-						intent.putExtra(Constant.EXTRAS_USER_PHONE, user.getUserPhoneNo());
+						intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER, user.getUserPhoneNo());
 						startActivityForResult(intent,Constant.MAIN_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}

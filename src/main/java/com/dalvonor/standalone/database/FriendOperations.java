@@ -124,10 +124,9 @@ public class FriendOperations {
 		values.put(COLUMN_FRIEND_STATUS, friendModel.getFriendStatus());
 		values.put(COLUMN_FRIEND_CONTACT, friendModel.getFriendPhoneNO());
 
-		// Matches on the labour CNIC, so every friend of that labour receives the same name,
-		// status and contact. The labour CNIC and labour phone columns are left unchanged.
-		db.update(TABLE_FRIEND, values, COLUMN_FRIEND_LABOUR_CNIC + "=?",
-				new String[] { String.valueOf(friendModel.getFriendLabourCNIC()) });
+		// The labour CNIC and labour phone columns are left unchanged.
+		db.update(TABLE_FRIEND, values, COLUMN_FRIEND_ID + "=?",
+				new String[] { String.valueOf(friendModel.getFriendID()) });
 		db.close();
 
 	}
