@@ -19,9 +19,6 @@ public class MapOperation {
 
 	private Context mContext;
 	private GoogleMap mMap;
-	private int mLabourIndex = 0;
-	
-	private LabourDetails labour;
 
 	public MapOperation(Context context, GoogleMap map) {
 		mContext = context;
@@ -30,16 +27,22 @@ public class MapOperation {
 	}
 
 	/**
-	 * The index is kept in a field shared by every task. onPostExecute reads whatever index the
-	 * most recent call stored, not the one passed with this labour.
+	 * Each call gets its own task, which keeps this index and labour, so onPostExecute attaches
+	 * the marker id to the labour passed with it.
 	 */
 	public void addLocation(LabourDetails labour, int labourIndex){
-		mLabourIndex = labourIndex;
-		AddLocationAsyncTask addLocationAsyncTask = new AddLocationAsyncTask();
+		AddLocationAsyncTask addLocationAsyncTask = new AddLocationAsyncTask(labourIndex);
 		addLocationAsyncTask.execute(labour);
 	}
 
 	private class AddLocationAsyncTask extends AsyncTask<LabourDetails, Void, MarkerOptions> {
+
+		private final int mLabourIndex;
+		private LabourDetails labour;
+
+		AddLocationAsyncTask(int labourIndex) {
+			mLabourIndex = labourIndex;
+		}
 
 		@Override
 		protected void onPreExecute() {
@@ -48,8 +51,7 @@ public class MapOperation {
 
 		@Override
 		protected MarkerOptions doInBackground(final LabourDetails... labours) {
-			// The labour is stored in the outer field so onPostExecute can attach the marker id to
-			// it.
+			// The labour is kept in this task so onPostExecute can attach the marker id to it.
 			labour = labours[0];
 			// Only MarkerOptions are built off the main thread. addMarker runs in onPostExecute on
 			// the UI thread.
