@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 public abstract class WithServer {
 
 	@BeforeClass
-	public static void startServer() {
+	public static void startServer() throws Exception {
 		if (System.getProperty("labour.api.url") == null) {
 			System.setProperty("labour.api.url", LabourApiServer.start(0).baseUrl());
 		}
@@ -39,7 +39,9 @@ public abstract class WithServer {
 
 	@After
 	public void releaseImageLoader() {
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks work on real threads). */
