@@ -169,13 +169,14 @@ public class MainActivity extends Activity {
 				public void onClick(View v) {
 					if(networkUtils.isNetworkAvailable()) {
 						DEBUG_MESSAGE("Internet connected");
-						syncUserData(database);
 						// An empty labour list blocks sync even if friends or media are stored.
 						if(LabourList.labourList.size() > 0) {
 							syncData();
 						} else {
 							ToastUtils.showToast(mContext, "No data to sync");
 						}
+						// Started after syncData has read the tables, so its upload queues behind theirs.
+						syncUserData(database);
 					} else {
 						ToastUtils.showToast(mContext,"Not connected");
 						DEBUG_MESSAGE("Internet disconnected");
