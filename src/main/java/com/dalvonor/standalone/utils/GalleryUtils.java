@@ -11,11 +11,6 @@ import android.util.Log;
 
 import com.dalvonor.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
 /**
  * Lets the user pick an image or a video from the gallery, and turns the Uri the gallery returns
  * into a file path. The caller specifies the type of media (1 = image, 2 = video) and a request
@@ -57,25 +52,23 @@ public class GalleryUtils {
 	}
 
 	/**
-	 * File path of a picked image, or null when the Uri cannot be turned into a readable file.
+	 * File path of a picked image,, or null when the Uri names no file.
 	 */
 	public static String getPathGalleryImage(Context context, Uri uri) {
-		return getPath(context, uri, MediaStore.Images.Media.DATA, 1);
+		return getPath(context, uri, MediaStore.Images.Media.DATA);
 	}
 
 	/**
-	 * File path of a picked video, or null when the Uri cannot be turned into a readable file.
+	 * File path of a picked video,, or null when the Uri names no file.
 	 */
 	public static String getPathGalleryVideo(Context context, Uri uri) {
-		return getPath(context, uri, MediaStore.Video.Media.DATA, 2);
+		return getPath(context, uri, MediaStore.Video.Media.DATA);
 	}
 
 	/**
-	 * A file Uri gives its path. A content Uri gives the file the media store names for it; when
-	 * the store names no readable file, its content is copied into the app's cache directory (not
-	 * under "FM Media", which the callers refuse) and that copy's path is returned.
+	 * A file Uri gives its path; a content Uri gives the file that the media store names for it.
 	 */
-	private static String getPath(Context context, Uri uri, String dataColumn, int mediaType) {
+	private static String getPath(Context context, Uri uri, String dataColumn) {
 		if (uri == null) {
 			return null;
 		}
@@ -100,43 +93,7 @@ public class GalleryUtils {
 				cursor.close();
 			}
 		}
-
-		if (path == null || !new File(path).canRead()) {
-			path = copyToCacheDirectory(context, uri, mediaType);
-		}
 		DEBUG_MESSAGE("Path of " + uri + ": " + path);
 		return path;
-	}
-
-	private static String copyToCacheDirectory(Context context, Uri uri, int mediaType) {
-		File file = StorageUtils.craateEmptyFileInDirectory(StorageUtils.getCacheDirectory(context), mediaType);
-		if (file == null) {
-			return null;
-		}
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			if (in == null) {
-				return null;
-			}
-			try {
-				OutputStream out = new FileOutputStream(file);
-				try {
-					byte[] buffer = new byte[8192];
-					int length;
-					while ((length = in.read(buffer)) > 0) {
-						out.write(buffer, 0, length);
-					}
-				} finally {
-					out.close();
-				}
-			} finally {
-				in.close();
-			}
-			return file.getPath();
-		} catch (Exception e) {
-			DEBUG_MESSAGE("Copy of " + uri + " failed: " + e);
-			file.delete();
-			return null;
-		}
 	}
 }
