@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.dalvonor.search.activities.HomeActivity;
+import com.dalvonor.search.activities.LoginActivity;
 import com.dalvonor.standalone.activities.AddLabourActivity;
 import com.dalvonor.standalone.activities.AddLabourFriend;
 import com.dalvonor.standalone.activities.MainActivity;
@@ -80,6 +83,7 @@ public class RegistrarJobsTest extends WithServer {
 	public void registrarLogsInRemembered() throws Exception {
 		MainActivity main = login(true);
 		assertTrue(MyPreferece.getLoginState(context));
+		Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra(LoginActivity.EXTRAS_PHONE_NUMBER, "0399")).create();
 		Activity again = Robolectric.buildActivity(RegisterLoginActivity.class).setup().get();
 		assertEquals("03" + id + "\nsecret\n", text(again, R.id.edLoginPhoneNumber) + text(again, R.id.edLoginPassword));
 		click(main, R.id.buttonAddLabour);
@@ -130,6 +134,8 @@ public class RegistrarJobsTest extends WithServer {
 		waitUntil(() -> list.getChildCount() == 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		ViewLabourActivity view = next(main, ViewLabourActivity.class);
+		EditText first = view.findViewById(R.id.edLabourFirstName);
+		first.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, first.getWidth() - 1, 1, 0));
 		assertEquals("Ali\n", text(view, R.id.edLabourFirstName));
 		click(view, R.id.buttonEditLabour);
 		type(view, R.id.edLabourFirstName, "Aslam");

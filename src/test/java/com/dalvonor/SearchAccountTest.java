@@ -54,7 +54,7 @@ public class SearchAccountTest extends WithServer {
 		get("addfbdata.php?userid=" + id + "&name=Ali&photo=");
 		next(login(phone, "35202-" + phone), HomeActivity.class);
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals(id, next(again, AdditionalInfoActivity.class).getIntent().getStringExtra(LoginActivity.EXTRAS_USER_ID));
+		assertEquals(id, next(again, HomeActivity.class).getIntent().getStringExtra(LoginActivity.EXTRAS_USER_ID));
 	}
 
 	@Test
@@ -78,6 +78,8 @@ public class SearchAccountTest extends WithServer {
 		next(info, HomeActivity.class);
 		assertEquals("Sara Khan", user(id).getString("name"));
 		assertFalse(user(id).getString("photo").isEmpty());
+		assertEquals("Sara Khan", MyPreferece.getUserName(info));
+		assertTrue(new File(MyPreferece.getUserImage(info)).isFile());
 
 		AdditionalInfoActivity fb = info(id);
 		fb.findViewById(R.id.buttonFacebook).performClick();
@@ -116,6 +118,7 @@ public class SearchAccountTest extends WithServer {
 		File photo = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg"));
 		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		waitUntil(() -> !user(id).getString("photo").isEmpty());
+		waitUntil(() -> new File(MyPreferece.getUserImage(profile)).isFile());
 
 		((Spinner) profile.findViewById(R.id.spinnerUserCountry)).setSelection(1);
 		waitUntil(() -> ((Spinner) profile.findViewById(R.id.spinnerUserCity)).getCount() > 10);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +21,7 @@ import com.dalvonor.search.activities.HomeActivity;
 import com.dalvonor.search.activities.LabourProfileActivity;
 import com.dalvonor.search.activities.LoginActivity;
 import com.dalvonor.search.activities.SearchActivity;
+import com.dalvonor.standalone.preferences.MyPreferece;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -119,9 +124,13 @@ public class SearchJobsTest extends WithServer {
 	}
 
 	@Test
-	public void homeShowsNearestWorkersAndTheirSpecialities() throws Exception {
-		worker(tag + "Far", tag + "Mason", 0.002, phone());
-		worker(tag + "Near", tag + "Plumber", 0.001, phone());
+	public void homeAndAllSearchShowNearestWorkersFirstWithTheirSpecialities() throws Exception {
+		worker(tag + "Far", tag + "Mason", 0.001, phone());
+		worker(tag + "Near", tag + "Plumber", 0.002, phone());
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(0.003);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(here);
 		HomeActivity home = home();
 		String shown = texts(cards(home));
 		assertTrue(shown, shown.indexOf(tag + "Near\tT2") >= 0 && shown.indexOf(tag + "Near") < shown.indexOf(tag + "Far"));
@@ -132,6 +141,15 @@ public class SearchJobsTest extends WithServer {
 		}
 		assertTrue(items, items.startsWith("I NEED A...;All;Search by Number;") && items.contains(";" + tag + "Mason;")
 				&& items.contains(";" + tag + "Plumber;"));
+		MyPreferece.setPreferencesCurrentLocation(home, true);
+		go(home, "All");
+		final ListView list = (ListView) next(home, SearchActivity.class).findViewById(R.id.listViewLabourSearch);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		String rows = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows += texts(list.getAdapter().getView(i, null, list));
+		}
+		assertTrue(rows, rows.indexOf(tag + "Near\tT2") >= 0 && rows.indexOf(tag + "Near") < rows.indexOf(tag + "Far"));
 	}
 
 	@Test

@@ -353,6 +353,8 @@ public class AdditionalInfoActivity extends Activity {
 			super.onPostExecute(result);
 			try {
 				if (serverResponse.contains("Saved")) {
+					MyPreferece.setUserName(mContext, mUserName);
+					MyPreferece.setUserImage(mContext, mImagePath);
 					finish();
 					Intent intent = new Intent(AdditionalInfoActivity.this,
 							HomeActivity.class);
@@ -411,6 +413,7 @@ public class AdditionalInfoActivity extends Activity {
 			progressDialog.dismiss();
 			DEBUG_MESSAGE("FB Server Response: " + result);
 			if (result.contains("Saved")) {
+				MyPreferece.setUserName(mContext, edUserName.getText().toString());
 				finish();
 				Intent intent = new Intent(AdditionalInfoActivity.this,
 						HomeActivity.class);

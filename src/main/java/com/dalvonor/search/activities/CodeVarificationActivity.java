@@ -18,6 +18,7 @@ import com.dalvonor.R;
 import com.dalvonor.custom.httpclient.CustomHttpClient;
 import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.custom.views.ClearableEditText;
+import com.dalvonor.standalone.preferences.MyPreferece;
 import com.dalvonor.standalone.utils.StringUtills;
 
 import org.json.JSONArray;
@@ -130,6 +131,7 @@ public class CodeVarificationActivity extends Activity {
 					// checking for user name
 					if (!StringUtills.isEmpty(name) && !name.equals("null")) {
 						DEBUG_MESSAGE("Name not emmpty");
+						MyPreferece.setUserName(mContext, name);
 						// moving to home activity
 						Intent intent = new Intent(CodeVarificationActivity.this,
 								HomeActivity.class);

@@ -105,6 +105,7 @@ public class HomeActivity extends Activity
 		
 		final NetworkUtils networkUtils = new NetworkUtils(mContext);
 		location = new CurrentLocation(mContext);
+		location.canGetLocation();
 		
 		DisplayMetrics deviceDisplay = mContext.getResources().getDisplayMetrics();
 		deviceScreenWidth = deviceDisplay.widthPixels;

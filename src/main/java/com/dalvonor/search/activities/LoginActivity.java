@@ -241,6 +241,7 @@ public class LoginActivity extends Activity {
 					if (!StringUtills.isEmpty(name)
 							&& !name.equalsIgnoreCase("null")) {
 						DEBUG_MESSAGE("Name not emmpty");
+						MyPreferece.setUserName(mContext, name);
 						// Go to HomeActivity
 						Intent intent = new Intent(LoginActivity.this,
 								HomeActivity.class);

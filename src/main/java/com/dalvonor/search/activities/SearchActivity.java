@@ -48,6 +48,7 @@ public class SearchActivity extends Activity {
 		mContext = this;
 
 		CurrentLocation location = new CurrentLocation(mContext);
+		location.canGetLocation();
 		Button buttonBackSearch = (Button) findViewById(R.id.buttonBackSearch);
 		ListView listViewLabourSearch = (ListView) findViewById(R.id.listViewLabourSearch);
 

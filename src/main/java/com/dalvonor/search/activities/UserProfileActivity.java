@@ -592,7 +592,7 @@ public class UserProfileActivity extends Activity  {
 				// serverResponse is null, the catch below absorbs that and the dialog is still
 				// dismissed.
 				if (serverResponse.contains("Saved")) {
-
+					MyPreferece.setUserImage(mContext, mImagePath);
 				} else {
 					Toast.makeText(mContext, "Data not saved on server", Toast.LENGTH_LONG).show();
 				}

@@ -107,11 +107,11 @@ public class MyPreferece
 	}
 	public static void setLoginSavePhoneNo(Context context,String phoneNo)
 	{
-		PreferencesUtils.setString(context, "com.fori.mazdoori.USER_PHONE_NO", phoneNo);
+		PreferencesUtils.setString(context, "com.fori.mazdoori.LOGIN_PHONE_NO", phoneNo);
 	}
 	public static String getLoginSavePhoneNo(Context context)
 	{
-		return PreferencesUtils.getString(context, "com.fori.mazdoori.USER_PHONE_NO");
+		return PreferencesUtils.getString(context, "com.fori.mazdoori.LOGIN_PHONE_NO");
 	}
 	public static void setLoginSavePassword(Context context,String password)
 	{

@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 /**
  * An EditText that shows a clear icon at its right end while it holds text; tapping the icon
- * empties the field.
+ * empties the field while it is enabled.
  */
 public class ClearableEditText extends EditText {
 
@@ -59,7 +59,7 @@ public class ClearableEditText extends EditText {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] == mClearIcon
+		if (isEnabled() && event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] == mClearIcon
 				&& event.getX() > getWidth() - getPaddingRight() - mClearIcon.getIntrinsicWidth()) {
 			setText("");
 			return true;
