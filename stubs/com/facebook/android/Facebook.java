@@ -1,6 +1,6 @@
 // Stand-in for the old Facebook Android SDK's Facebook class (com.facebook.android, not served on
 // Maven Central). It signs nobody in: authorize completes at once through the listener as the
-// sign-in of a placeholder user would, and request("me") answers with that user's fields.
+// sign-in of a placeholder user would, and request answers with that user's fields.
 package com.facebook.android;
 
 import android.app.Activity;
@@ -37,10 +37,7 @@ public class Facebook {
 	}
 
 	public String request(String graphPath) {
-		if ("me".equals(graphPath)) {
-			return "{\"id\":\"100000000000001\",\"first_name\":\"Placeholder\",\"last_name\":\"User\","
-					+ "\"email\":\"placeholder.user@example.invalid\"}";
-		}
-		return "{\"error\":{\"type\":\"OAuthException\",\"message\":\"Unknown path " + graphPath + "\"}}";
+		return "{\"id\":\"100000000000001\",\"first_name\":\"Placeholder\",\"last_name\":\"User\","
+				+ "\"email\":\"placeholder.user@example.invalid\"}";
 	}
 }

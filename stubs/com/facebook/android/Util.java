@@ -9,14 +9,8 @@ public final class Util {
 	private Util() {
 	}
 
-	/**
-	 * Parses a Graph API reply; a reply carrying an "error" object is thrown as a FacebookError.
-	 */
-	public static JSONObject parseJson(String response) throws JSONException, FacebookError {
-		JSONObject json = new JSONObject(response);
-		if (json.has("error")) {
-			throw new FacebookError(json.getJSONObject("error").optString("message"));
-		}
-		return json;
+	/** Parses a Graph API reply. */
+	public static JSONObject parseJson(String response) throws JSONException {
+		return new JSONObject(response);
 	}
 }

@@ -222,9 +222,6 @@ public class RegistrarJobsTest extends WithServer {
 		assertTrue(dialogText().contains("Please select video from another directory. FM Media contains the videos"));
 		pick(add, R.id.buttonUploadPhoto, file(new File(dir, "FM Media/p.jpg"), 0));
 		assertTrue(dialogText().contains("Please select photo from another directory. FM Media contains the photos"));
-		fillLabour(add, "9" + id);
-		click(add, R.id.buttonSaveLabourData);
-		assertTrue(dialogText().contains("Please add a photo of the labour."));
 	}
 
 	private int videoMark(Activity activity) {

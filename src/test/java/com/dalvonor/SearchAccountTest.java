@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.dalvonor.search.activities.CodeVarificationActivity;
 import com.dalvonor.search.activities.HomeActivity;
 import com.dalvonor.search.activities.LoginActivity;
 import com.dalvonor.search.activities.RegisterAsLabourActivity;
+import com.dalvonor.search.activities.SearchActivity;
 import com.dalvonor.search.activities.UserProfileActivity;
 import com.dalvonor.standalone.preferences.MyPreferece;
 
@@ -126,8 +128,14 @@ public class SearchAccountTest extends WithServer {
 		profile.findViewById(R.id.buttonSaveUserPreferences).performClick();
 		waitUntil(() -> "Preferences saved".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Pakistan/Lahore", MyPreferece.getUserCountry(profile) + "/" + MyPreferece.getUserCity(profile));
-		String found = get("test/getallworkers.php?userid=" + id + "&lat=0&lng=0");
-		assertTrue(found.contains(lahore) && !found.contains(karachi));
+		Intent all = new Intent().putExtra(HomeActivity.EXTRAS_SEARCH_SPECIALITY_ALL, "All");
+		ListView list = Robolectric.buildActivity(SearchActivity.class, all).setup().get().findViewById(R.id.listViewLabourSearch);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		String shown = "";
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown += texts(list.getAdapter().getView(i, null, list));
+		}
+		assertTrue(shown, shown.contains(lahore) && !shown.contains(karachi));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.dalvonor.search.activities.HomeActivity;
 import com.dalvonor.search.activities.LabourProfileActivity;
 import com.dalvonor.search.activities.LoginActivity;
 import com.dalvonor.search.activities.SearchActivity;
+import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.preferences.MyPreferece;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -182,15 +183,15 @@ public class SearchJobsTest extends WithServer {
 		});
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				int n = googleMap[0].getMarkers().size();
+				int n = Constant.markers.size();
 				return n > 0 && n == MapActivity.labourDetailsListForMap.size();
 			}
 		});
 		int found = 0;
-		for (Marker marker : googleMap[0].getMarkers()) {
+		for (Marker marker : Constant.markers) {
 			String title = marker.getTitle();
 			if (title.startsWith(tag + "M")) {
-				marker.performInfoWindowClick();
+				googleMap[0].performInfoWindowClick(marker);
 				assertEquals(ids[title.charAt(tag.length() + 1) - '0'], profileOpened(map));
 				found++;
 			}

@@ -101,9 +101,7 @@ public class SyncJobTest extends WithServer {
 		String photoUrl = worker.getString("photo");
 		assertEquals(media[0].getName(), photoUrl.replaceAll(".*/\\d+_", ""));
 		assertEquals(read(media[0]), get(photoUrl.substring(api.length())));
-		// the server stored the video as the next file after the photo, under the video's name
-		int photoNo = Integer.parseInt(photoUrl.replaceAll(".*/(\\d+)_.*", "$1"));
-		assertEquals(read(media[1]), get("files/" + (photoNo + 1) + "_" + media[1].getName()));
+		assertEquals(read(media[1]), get(worker.getString("video").substring(api.length())));
 		for (String contact : new String[] { "033" + id, "034" + id }) {
 			assertEquals("Friend Already Exist in Unregistered",
 					get("android/friend_sync.php?cnic_no=35" + id + "&phone_no=032" + id + "&friend_contact_no=" + contact));

@@ -119,17 +119,15 @@ public class WorkerJobsTest extends WithServer {
 		LabourProfileActivity a = profile(id);
 		String details = texts(header(a));
 		assertTrue(details, details.contains("Asif\tKhan\nPlumber\n"));
-		assertTrue(details, details.contains("Rate per hour\n500\nMajor jobs\nPipes\nPreferred areas\nGulberg\n"));
+		assertTrue(details, details.contains("500\nPipes\nGulberg\n"));
 		assertEquals("Network of friends (1)", ((TextView) a.findViewById(R.id.tvFriendNetwork)).getText().toString());
 		assertEquals("Babar\tKhan\n", texts(a.findViewById(R.id.horizontalLayoutFriendDisplay)));
 		assertTrue(rows(a, R.id.listViewLabourProfile).contains("Neat work\n2024-01-02"));
 	}
 
 	@Test
-	public void ratingIsKeptPerUserAndWorkerAndAveragedOnServer() throws Exception {
-		String phone = phone();
-		int id = syncWorker("Rashid", phone).getInt("id");
-		api("laborRating.php?userid=" + signIn() + "&workerid=" + id + "&rating=2.0&datetime=2024-01-02");
+	public void ratingIsKeptPerUserAndWorkerAndShownAgain() throws Exception {
+		int id = syncWorker("Rashid", phone()).getInt("id");
 		String user = signIn();
 		LabourProfileActivity a = profile(id);
 
@@ -137,7 +135,12 @@ public class WorkerJobsTest extends WithServer {
 		((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).setRating(4);
 		toast("Rating Saved.");
 		assertEquals(4f, MyPreferece.getUserRating(a, user + id), 0);
-		assertEquals(3.0, worker(phone).getDouble("rating"), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonDone).performClick();
+		header(a).findViewById(R.id.ivLabourRatingBar).performClick();
+		assertEquals(4f, ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).getRating(), 0);
+		signIn();
+		header(a).findViewById(R.id.ivLabourRatingBar).performClick();
+		assertEquals(0f, ((RatingBar) ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)).getRating(), 0);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class GoogleMap {
@@ -20,18 +19,13 @@ public final class GoogleMap {
 	private OnInfoWindowClickListener infoWindowClickListener;
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(this, "m" + markers.size(), options);
+		Marker marker = new Marker("m" + markers.size(), options);
 		markers.add(marker);
 		return marker;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowClickListener = listener;
-	}
-
-	/** Stand-in only: the markers added so far, in the order they were added. */
-	public List<Marker> getMarkers() {
-		return Collections.unmodifiableList(markers);
 	}
 
 	/** Stand-in only: acts as if the user tapped this marker's info window. */

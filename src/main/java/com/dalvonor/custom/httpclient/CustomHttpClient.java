@@ -7,8 +7,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -16,29 +14,18 @@ import org.apache.http.util.EntityUtils;
  */
 public class CustomHttpClient {
 
-	/** Connection and read time-out, in milliseconds. */
-	public static final int HTTP_TIMEOUT = 30 * 1000;
-
 	private static void DEBUG_MESSAGE(String msg) {
 		String TAG = "Custom Http Client";
 		Log.d(TAG, msg);
 	}
 
-	private static HttpClient getHttpClient() {
-		HttpClient httpClient = new DefaultHttpClient();
-		final HttpParams params = httpClient.getParams();
-		HttpConnectionParams.setConnectionTimeout(params, HTTP_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(params, HTTP_TIMEOUT);
-		return httpClient;
-	}
-
 	/**
 	 * Performs a GET request on the url and returns the body of the reply ("" for a reply
-	 * without a body). Spaces in the url are sent as %20. Any failure (bad url, no connection,
-	 * time-out) is thrown to the caller.
+	 * without a body). Spaces in the url are sent as %20. Any failure (bad url, no connection) is
+	 * thrown to the caller.
 	 */
 	public static String executeHttpGet(String url) throws Exception {
-		HttpClient client = getHttpClient();
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpGet request = new HttpGet(url.replace(" ", "%20"));
 			HttpResponse response = client.execute(request);

@@ -41,10 +41,6 @@ public class SmartImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public SmartImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setImageUrl(String url) {
 		setImage(new WebImage(url));
 	}

@@ -12,9 +12,6 @@ public class CommentModel {
 	/** Photo of the user who wrote the comment. */
 	private String photoURL = "";
 
-	public String getId() {
-		return id;
-	}
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -52,14 +52,14 @@ public class GalleryUtils {
 	}
 
 	/**
-	 * File path of a picked image,, or null when the Uri names no file.
+	 * File path of a picked image, or null when the Uri names no file.
 	 */
 	public static String getPathGalleryImage(Context context, Uri uri) {
 		return getPath(context, uri, MediaStore.Images.Media.DATA);
 	}
 
 	/**
-	 * File path of a picked video,, or null when the Uri names no file.
+	 * File path of a picked video, or null when the Uri names no file.
 	 */
 	public static String getPathGalleryVideo(Context context, Uri uri) {
 		return getPath(context, uri, MediaStore.Video.Media.DATA);
