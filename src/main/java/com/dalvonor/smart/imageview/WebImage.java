@@ -15,9 +15,6 @@ import java.net.URL;
  */
 public class WebImage implements SmartImage {
 
-	private static final int CONNECT_TIMEOUT = 5000;
-	private static final int READ_TIMEOUT = 10000;
-
 	private String url;
 
 	public WebImage(String url) {
@@ -29,9 +26,6 @@ public class WebImage implements SmartImage {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
-			connection.setConnectTimeout(CONNECT_TIMEOUT);
-			connection.setReadTimeout(READ_TIMEOUT);
-			connection.setInstanceFollowRedirects(true);
 			InputStream in = connection.getInputStream();
 			try {
 				return BitmapFactory.decodeStream(in);
