@@ -49,7 +49,16 @@ public class SearchAccountTest extends WithServer {
 	public void signInVerifiesANewUserAndLetsAKnownOneStraightOn() throws Exception {
 		String phone = unique();
 		LoginActivity login = login(phone, "35202-" + phone);
-		AdditionalInfoActivity info = next(next(login, CodeVarificationActivity.class), AdditionalInfoActivity.class);
+		CodeVarificationActivity code = next(login, CodeVarificationActivity.class);
+		// the code is checked by the server, from what the user types
+		type(code, R.id.edAccessCode, "1");
+		code.findViewById(R.id.buttonVarificationNext).performClick();
+		waitUntil(() -> dialogText().contains("The verification code is not correct."));
+		String pin = new JSONArray(get("test/sendverification.php?phoneno=" + phone + "&cnic=35202-" + phone))
+				.getJSONObject(1).getString("pincode");
+		type(code, R.id.edAccessCode, pin);
+		code.findViewById(R.id.buttonVarificationNext).performClick();
+		AdditionalInfoActivity info = next(code, AdditionalInfoActivity.class);
 		String id = info.getIntent().getStringExtra(LoginActivity.EXTRAS_USER_ID);
 		assertEquals(phone, user(id).getString("phoneno"));
 		// verified and named: straight to Home, which keeps the user signed in
@@ -86,8 +95,10 @@ public class SearchAccountTest extends WithServer {
 		AdditionalInfoActivity fb = info(id);
 		fb.findViewById(R.id.buttonFacebook).performClick();
 		waitUntil(() -> text(fb, R.id.edUserName).equals("Placeholder User"));
+		type(fb, R.id.edUserName, "Ali & Sons");
 		fb.findViewById(R.id.buttonDone).performClick();
 		next(fb, HomeActivity.class);
+		assertEquals("Ali & Sons", user(id).getString("name"));
 		assertTrue(user(id).getString("photo").contains("graph.facebook.com"));
 
 		AdditionalInfoActivity skip = info(id);
@@ -146,10 +157,10 @@ public class SearchAccountTest extends WithServer {
 		type(register, R.id.edLabourSpeciality, "P");
 		register.findViewById(R.id.buttonRegisterAsLabour).performClick();
 		assertTrue(dialogText().contains(register.getString(R.string.message_insert_speciality)));
-		type(register, R.id.edLabourSpeciality, "Plumber");
+		type(register, R.id.edLabourSpeciality, "Pipes & Tiles");
 		register.findViewById(R.id.buttonRegisterAsLabour).performClick();
 		waitUntil(() -> "Registered as Labour".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(get("getworkerbymobile.php?phoneno=" + phone).contains("\"Plumber\""));
+		assertTrue(get("getworkerbymobile.php?phoneno=" + phone).contains("\"Pipes & Tiles\""));
 	}
 
 	private static String unique() {

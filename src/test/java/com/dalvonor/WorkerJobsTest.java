@@ -182,11 +182,15 @@ public class WorkerJobsTest extends WithServer {
 		comment.setText("x");
 		header.findViewById(R.id.buttonComment).performClick();
 		assertEquals("Please write a comment", ShadowToast.getTextOfLatestToast());
-		comment.setText("good work");
+		comment.setText("good work & fair rate");
 		header.findViewById(R.id.buttonComment).performClick();
 		toast("Comment Saved.");
-		assertTrue(rows(a, R.id.listViewLabourProfile).contains("good work\n"));
-		assertTrue(api("getworker.php?workerid=" + id).contains("\"comment\":\"good work\""));
+		assertTrue(rows(a, R.id.listViewLabourProfile).contains("good work & fair rate\n"));
+		assertTrue(api("getworker.php?workerid=" + id).contains("\"comment\":\"good work & fair rate\""));
+
+		// a worker the server no longer has: nothing is saved, and the user is told so
+		header(profile(Integer.MAX_VALUE)).findViewById(R.id.buttonAddToFavorites).performClick();
+		toast("Not Added to Favourites");
 	}
 
 	@Test

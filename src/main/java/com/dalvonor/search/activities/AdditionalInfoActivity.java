@@ -335,8 +335,8 @@ public class AdditionalInfoActivity extends Activity {
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
-				serverResponse = EntityUtils.toString(httpEntity);
 				if (httpEntity != null) {
+					serverResponse = EntityUtils.toString(httpEntity);
 					DEBUG_MESSAGE("Server Response: " + serverResponse);
 				} else {
 					serverResponse = "Server Problem...";
@@ -352,7 +352,8 @@ public class AdditionalInfoActivity extends Activity {
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			try {
-				if (serverResponse.contains("Saved")) {
+				// serverResponse stays null when the upload failed.
+				if (serverResponse != null && serverResponse.contains("Saved")) {
 					MyPreferece.setUserName(mContext, mUserName);
 					MyPreferece.setUserImage(mContext, mImagePath);
 					finish();

@@ -18,6 +18,7 @@ import com.dalvonor.R;
 import com.dalvonor.custom.httpclient.CustomHttpClient;
 import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.custom.views.ClearableEditText;
+import com.dalvonor.standalone.dialog.DialogBox;
 import com.dalvonor.standalone.preferences.MyPreferece;
 import com.dalvonor.standalone.utils.StringUtills;
 
@@ -45,7 +46,7 @@ public class CodeVarificationActivity extends Activity {
 		mContext = this;
 		TextView tvLable1 = (TextView) findViewById(R.id.tvLable1);
 		TextView tvLable2 = (TextView) findViewById(R.id.tvLable2);
-		ClearableEditText edAccessCode = (ClearableEditText) findViewById(R.id.edAccessCode);
+		final ClearableEditText edAccessCode = (ClearableEditText) findViewById(R.id.edAccessCode);
 		Button buttonVarificationNext = (Button) findViewById(R.id.buttonVarificationNext);
 
 		Typeface bebasNeue = Typeface.createFromAsset(mContext.getAssets(),
@@ -58,8 +59,6 @@ public class CodeVarificationActivity extends Activity {
 
 		Bundle databundle = getIntent().getExtras();
 		if (databundle != null) {
-			this.varificationCode = databundle
-					.getString(LoginActivity.EXTRAS_VARIFICATION_CODE);
 			this.phoneNumber = databundle
 					.getString(LoginActivity.EXTRAS_PHONE_NUMBER);
 		}
@@ -68,6 +67,8 @@ public class CodeVarificationActivity extends Activity {
 		buttonVarificationNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// the code the user received on the phone
+				varificationCode = edAccessCode.getText().toString();
 				// preparing url
 				String url = Constant.GET_URL_VARIFY_CODE(phoneNumber,
 						varificationCode);
@@ -75,9 +76,6 @@ public class CodeVarificationActivity extends Activity {
 				new AsyncVarifyCode().execute(url);
 			}
 		});
-
-		// by default performing on-click opation
-		buttonVarificationNext.performClick();
 	}
 
 	///
@@ -155,9 +153,14 @@ public class CodeVarificationActivity extends Activity {
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 					}
+				} else {
+					new DialogBox().showDialogMessage(mContext, getResources().getString(R.string.message_title),
+							"The verification code is not correct.");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				new DialogBox().showDialogMessage(mContext, getResources().getString(R.string.message_title),
+						"Unable to verify. Please try again.");
 			}
 		}
 	}

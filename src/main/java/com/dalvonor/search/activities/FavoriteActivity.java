@@ -103,6 +103,9 @@ public class FavoriteActivity extends Activity {
          * onCreate assigns mContext.
          */
         private ProgressDialog progressDialogDownload = new ProgressDialog(mContext);
+        // Filled off the main thread, handed to the adapter's list in onPostExecute.
+        private ArrayList<LabourDetails> downloadedList = new ArrayList<LabourDetails>();
+        private boolean downloadFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -155,7 +158,7 @@ public class FavoriteActivity extends Activity {
                         labourD.setName(workerName);
                         labourD.setPhotoURL(workerPhotoUrl);
 
-                        favoriteList.add(labourD);
+                        downloadedList.add(labourD);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -165,8 +168,8 @@ public class FavoriteActivity extends Activity {
                 Log.e("Outter Speciality Array", specilityArray.length() + "");
 
             } catch (Exception e) {
-                // Network or parse failures end here with the list empty, so the user sees them as
-                // "No favorite found."
+                // Network or parse failures are reported as a failed load in onPostExecute.
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -176,13 +179,17 @@ public class FavoriteActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            if (favoriteList.size() < 1) {
+            favoriteList.addAll(downloadedList);
+            if (downloadFailed) {
+                DialogBox dialogBox = new DialogBox();
+                dialogBox.showDialogMessage(mContext, "Favorite Result", "Favorites could not be loaded. Please try again.");
+            } else if (favoriteList.size() < 1) {
                 DialogBox dialogBox = new DialogBox();
                 dialogBox.showDialogMessage(mContext, "Favorite Result", "No favorite found.");
             }
 
-            // The adapter shares favoriteList, so it only needs notifying once the background
-            // additions are done.
+            // The adapter shares favoriteList, so it only needs notifying once the downloaded
+            // workers are added.
             favoriteAdapter.notifyDataSetChanged();
             progressDialogDownload.dismiss();
 

@@ -111,6 +111,9 @@ public class HistoryActivity extends Activity {
          * assigns it.
          */
         private ProgressDialog progressDialogDownload = new ProgressDialog(mContext);
+        // Filled off the main thread, handed to the adapter's list in onPostExecute.
+        private ArrayList<LabourDetails> downloadedList = new ArrayList<LabourDetails>();
+        private boolean downloadFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -163,7 +166,7 @@ public class HistoryActivity extends Activity {
                         labourD.setName(workerName);
                         labourD.setPhotoURL(workerPhotoUrl);
 
-                        historyList.add(labourD);
+                        downloadedList.add(labourD);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -171,8 +174,8 @@ public class HistoryActivity extends Activity {
                 }
 
             } catch (Exception e) {
-                // Connection or parse errors land here with historyList empty, which onPostExecute
-                // reports as "No history found."
+                // Network or parse failures are reported as a failed load in onPostExecute.
+                downloadFailed = true;
                 e.printStackTrace();
             }
             return null;
@@ -182,7 +185,11 @@ public class HistoryActivity extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            if (historyList.size() < 1) {
+            historyList.addAll(downloadedList);
+            if (downloadFailed) {
+                DialogBox dialogBox = new DialogBox();
+                dialogBox.showDialogMessage(mContext, "History Result", "History could not be loaded. Please try again.");
+            } else if (historyList.size() < 1) {
                 DialogBox dialogBox = new DialogBox();
                 dialogBox.showDialogMessage(mContext, "History Result", "No history found.");
             }

@@ -425,6 +425,9 @@ public class HomeActivity extends Activity
 	private class DownloadLabourData extends AsyncTask<String, Void, Void>
 	{
 		private ProgressDialog progressDialogDownload = new ProgressDialog(mContext);
+		// Filled off the main thread, handed to the spinner's list in onPostExecute.
+		private ArrayList<String> downloadedSpecialities = new ArrayList<String>();
+		private boolean downloadFailed = false;
 		
 		/* (non-Javadoc)
 		 * @see android.os.AsyncTask#onPreExecute()
@@ -465,9 +468,9 @@ public class HomeActivity extends Activity
 				/********************************
 				 * Getting Labour Specility 
 				 ********************************/
-				specilitiesList.add(SEARCH_I_NEED_A);
-				specilitiesList.add(SEARCH_ALL);
-				specilitiesList.add(SEARCH_NUMBER);		
+				downloadedSpecialities.add(SEARCH_I_NEED_A);
+				downloadedSpecialities.add(SEARCH_ALL);
+				downloadedSpecialities.add(SEARCH_NUMBER);		
 				for(int i = 0; i < jsonArrayLabourSpecility.length(); i++)
 				{
 					JSONObject json_data = jsonArrayLabourSpecility.getJSONObject(i);
@@ -475,9 +478,9 @@ public class HomeActivity extends Activity
 					
 					// A speciality named by several workers is added only once. A server
 					// speciality equal to one of the fixed labels is also skipped.
-					if(! specilitiesList.contains(speciality))
+					if(! downloadedSpecialities.contains(speciality))
 					{
-						specilitiesList.add(speciality);
+						downloadedSpecialities.add(speciality);
 					}
 				}	
 				
@@ -532,6 +535,7 @@ public class HomeActivity extends Activity
 			}
 			catch(Exception e)
 			{
+				downloadFailed = true;
 				e.printStackTrace();
 			}
 			return null;
@@ -543,9 +547,14 @@ public class HomeActivity extends Activity
 			super.onPostExecute(result);
 			
 			LinearLayout horizontalLayoutLabourDisplay = (LinearLayout) findViewById(R.id.horizontalLayoutLabourDisplay);
-			// The speciality list was filled off the UI thread. The spinner only shows the new
-			// entries after this notification.
+			// The specialities are put in the spinner's list here, on the UI thread. The spinner
+			// only shows the new entries after this notification.
+			specilitiesList.addAll(downloadedSpecialities);
 			specialityAdapter.notifyDataSetChanged();
+			if(downloadFailed)
+			{
+				new DialogBox().showDialogMessage(mContext, getResources().getString(R.string.message_title), "Workers could not be loaded. Please try again.");
+			}
 			
 			/**
 			 * Show each labour's photo, name and rating
@@ -638,9 +647,8 @@ public class HomeActivity extends Activity
 				 */
 				ImageView ivLabourRatting = new ImageView(mContext);
 				// The stars round the rating to the nearest whole number, e.g. 2.4 shows 2 and 2.5
-				// shows 3. Exactly 0 shows the empty image. A value between 0 and 0.5, or below 0,
-				// matches no branch and sets no image.
-				if(labour.getRating() == 0)
+				// shows 3. Below 0.5 shows the empty image.
+				if(labour.getRating() < 0.5)
 				{
 					ivLabourRatting.setImageResource(R.drawable.img_ratting_0);
 				}

@@ -179,14 +179,11 @@ public class LabourProfileActivity extends Activity {
 				// Empty and one-character comments are rejected with a toast.
 				if(comments.length()>1){
 					edComment.setText("");
-					// The text travels in a GET URL, and only spaces are encoded here. For
-					// example, "good work" is sent as "good%20work".
-					comments = comments.replace(" ", "%20");
+					// Constant encodes the text for the GET URL.
 					String url = Constant.GET_URL_ADD_COMMENT(MyPreferece.getUserID(mContext)+"", labourID+"" , comments,DateUtils.getCurrentDateAndTime());
 					// The date helper's output carries %20 for the URL. The copy kept for the
-					// local list gets real spaces, as does the comment text on the next line.
+					// local list gets real spaces.
 					String date				= DateUtils.getCurrentDateAndTime().replace("%20", " ");
-					comments				= comments.replace("%20", " ");
 					CommentModel coment		= new CommentModel();
 					coment.setComments(comments);
 					coment.setDate(date);
@@ -215,6 +212,8 @@ public class LabourProfileActivity extends Activity {
 		 * after all views are filled.
 		 */
 		ProgressDialog progressDialogDownload = new ProgressDialog(mContext);
+		// Filled off the main thread, handed to the adapter's list in onPostExecute.
+		ArrayList<CommentModel> downloadedComments = new ArrayList<CommentModel>();
 
 		@Override
 		protected void onPreExecute() {
@@ -332,7 +331,7 @@ public class LabourProfileActivity extends Activity {
 						comment.setComments(commentText);
 						comment.setDate(commentDate);
 						comment.setPhotoURL(commentUserPhotoURL);
-						commentList.add(0, comment);
+						downloadedComments.add(0, comment);
 					}	
 				}
 				
@@ -346,6 +345,7 @@ public class LabourProfileActivity extends Activity {
 			super.onPostExecute(result);
 			// onPostExecute runs even when parsing failed part-way, so it shows whatever fields
 			// were set before the failure.
+			commentList.addAll(downloadedComments);
 			commentAdapter.notifyDataSetChanged();
 			SmartImageView ivLabourProfileImage 	= (SmartImageView)labourProfileLayout.findViewById(R.id.ivLabourProfileImage);
 			TextView tvLabourSpeciality 			= (TextView)labourProfileLayout.findViewById(R.id.tvLabourSpeciality);
@@ -358,7 +358,7 @@ public class LabourProfileActivity extends Activity {
 			
 			float labourRating = labour.getRating();
 			
-			if(labourRating==0)
+			if(labourRating<0.5)
 				ivLabourRatingBar.setImageResource(R.drawable.img_ratting_0);
 			else if (labourRating >= 0.5 && labourRating < 1.5)
 				ivLabourRatingBar.setImageResource(R.drawable.img_ratting_1);
@@ -471,7 +471,7 @@ public class LabourProfileActivity extends Activity {
 								
 				// create the rating bar
 				ImageView ivLabourRatting = new ImageView(mContext);
-				if(labour.getRating()==0)
+				if(labour.getRating()<0.5)
 					ivLabourRatting.setImageResource(R.drawable.img_ratting_0);
 				else if (labour.getRating() >= 0.5 && labour.getRating() < 1.5)
 					ivLabourRatting.setImageResource(R.drawable.img_ratting_1);
@@ -541,14 +541,17 @@ public class LabourProfileActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			// Any status without "Already" shows the success toast. A status containing it is
-			// shown as the server sent it.
-			if(!result.contains("Already")){
+			// A status containing "Already" is shown as the server sent it. Any other status
+			// without "Added", an empty one from a failed request included, saved nothing.
+			if(result.contains("Already")){
+				Toast.makeText(mContext, ""+result, Toast.LENGTH_SHORT).show();
+			}
+			else if(result.contains("Added")){
 				Toast.makeText(mContext, "Added to Favourites.", Toast.LENGTH_SHORT).show();
 
 			}
 			else{
-				Toast.makeText(mContext, ""+result, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, "Not Added to Favourites", Toast.LENGTH_SHORT).show();
 			}
 		};
 	}

@@ -218,13 +218,11 @@ public class LoginActivity extends Activity {
 				String status = jsonStatus.getString("status");
 				if (status.contains("unverified")) {
 					DEBUG_MESSAGE("unverified: " + status);
-					String varificationCode = jsonData.getString("pincode");
 					String phoneNo = jsonData.getString("phoneno");
 					String cnic = jsonData.getString("cnic");
 					finish();
 					Intent intent = new Intent(LoginActivity.this,
 							CodeVarificationActivity.class);
-					intent.putExtra(EXTRAS_VARIFICATION_CODE, varificationCode);
 					intent.putExtra(EXTRAS_PHONE_NUMBER, phoneNo);
 					intent.putExtra(EXTRAS_USER_CNIC, cnic);
 					startActivityForResult(intent, 11);
@@ -266,7 +264,10 @@ public class LoginActivity extends Activity {
 					}
 				}
 			} catch (JSONException e) {
+				// the request failed or its reply could not be read
 				e.printStackTrace();
+				String title = getResources().getString(R.string.message_title);
+				new DialogBox().showDialogMessage(mContext, title, "Unable to sign in. Please try again.");
 			}
 
 			catch (Exception e) {

@@ -120,6 +120,10 @@ public class RegisterAsLabourActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
+			// The status stays empty when the request or its reply failed.
+			if (result.length() < 1) {
+				result = "Not registered. Please try again.";
+			}
 			Toast.makeText(mContext, "" + result, Toast.LENGTH_SHORT).show();
 		}
 	}

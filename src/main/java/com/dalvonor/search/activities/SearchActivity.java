@@ -141,6 +141,9 @@ public class SearchActivity extends Activity {
 	private class DownloadSearchLabour extends AsyncTask<String, Void, Void> {
 		private ProgressDialog progressDialogDownload = new ProgressDialog(
 				mContext);
+		// Filled off the main thread, handed to the adapter's list in onPostExecute.
+		private ArrayList<LabourDetails> downloadedList = new ArrayList<LabourDetails>();
+		private boolean downloadFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -196,7 +199,7 @@ public class SearchActivity extends Activity {
 								labour.setSpeciality("Speciality");
 							}
 							// add labour to search list
-							searchList.add(labour);
+							downloadedList.add(labour);
 						}
 					}
 				}
@@ -215,7 +218,7 @@ public class SearchActivity extends Activity {
 							try {
 								String specialiti = json_data
 										.getString("speciality");
-								searchList.get(i).setSpeciality(specialiti);
+								downloadedList.get(i).setSpeciality(specialiti);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -224,6 +227,7 @@ public class SearchActivity extends Activity {
 				}
 
 			} catch (Exception e) {
+				downloadFailed = true;
 				e.printStackTrace();
 			}
 
@@ -233,7 +237,12 @@ public class SearchActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (searchList.size() < 1) {
+			searchList.addAll(downloadedList);
+			if (downloadFailed) {
+				new DialogBox()
+						.showDialogMessage(mContext, "Search Result",
+								"Workers could not be loaded. Please try again.");
+			} else if (searchList.size() < 1) {
 				new DialogBox()
 						.showDialogMessage(mContext, "Search Result",
 								"No worker found matching current search criteria.");

@@ -542,10 +542,10 @@ public class UserProfileActivity extends Activity  {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			HttpClient httpClient = new DefaultHttpClient();
 			try {
 				File fileImage = new File(mImagePath);
 				String urlString = Constant.URL_UPLOAD_ADD_USER_DATA;
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(urlString);
 				FileBody binImage = new FileBody(fileImage);
 
@@ -566,11 +566,11 @@ public class UserProfileActivity extends Activity  {
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
-				serverResponse = EntityUtils.toString(httpEntity);
 
 				// A null entity replaces the response text with "Server Problem...", which lacks
 				// "Saved" and so leads to the failure toast.
 				if (httpEntity != null) {
+					serverResponse = EntityUtils.toString(httpEntity);
 					DEBUG_MESSAGE("Server Response: " + serverResponse);
 				} else {
 					serverResponse = "Server Problem...";
@@ -578,6 +578,8 @@ public class UserProfileActivity extends Activity  {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// The result is always null; onPostExecute decides from serverResponse instead.
 			return null;
@@ -589,9 +591,8 @@ public class UserProfileActivity extends Activity  {
 
 			try {
 				// A response containing "Saved" needs no message; if the upload threw,
-				// serverResponse is null, the catch below absorbs that and the dialog is still
-				// dismissed.
-				if (serverResponse.contains("Saved")) {
+				// serverResponse is null and the failure toast is shown.
+				if (serverResponse != null && serverResponse.contains("Saved")) {
 					MyPreferece.setUserImage(mContext, mImagePath);
 				} else {
 					Toast.makeText(mContext, "Data not saved on server", Toast.LENGTH_LONG).show();

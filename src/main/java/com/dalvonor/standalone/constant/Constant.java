@@ -1,5 +1,7 @@
 package com.dalvonor.standalone.constant;
 
+import android.net.Uri;
+
 import com.dalvonor.standalone.database.LabourModel;
 import com.google.android.gms.maps.model.Marker;
 
@@ -59,7 +61,7 @@ public class Constant {
 		public final static String URL_UPLOAD_FRIEND_DATA= URL_BASE + URL_FRIEND;
 		public final static String URL_LOAD_WORKER_FOR_MAP= URL_BASE + URL_MAP;
 		public static String GET_URL_ADD_FB_DATA(String userID,String name,String photoURL){
-			String url=URL_BASE+"addfbdata.php?userid="+userID+"&name="+name+"&photo="+photoURL;
+			String url=URL_BASE+"addfbdata.php?userid="+userID+"&name="+Uri.encode(name)+"&photo="+Uri.encode(photoURL);
 			return url;
 		}
 		
@@ -114,11 +116,11 @@ public class Constant {
 			return url;
 		}
 		public static String GET_URL_ADD_COMMENT(String userID,String labourID,String comments,String date){
-			String url=URL_BASE+"addcomment.php?userid="+userID+"&workerid="+labourID+"&comment="+comments+"&datetime="+date;
+			String url=URL_BASE+"addcomment.php?userid="+userID+"&workerid="+labourID+"&comment="+Uri.encode(comments)+"&datetime="+date;
 			return url;
 		}
 		public static String GET_URL_SEARCH_SPECIALITY(String userID,String speciality,double latitude,double langnitude){
-			String url=URL_BASE+"test/getSpeciality.php?+userid="+userID+"&lat="+latitude+"&lng="+langnitude+"&majorjob="+speciality;
+			String url=URL_BASE+"test/getSpeciality.php?+userid="+userID+"&lat="+latitude+"&lng="+langnitude+"&majorjob="+Uri.encode(speciality);
 			return url;
 		}
 		public static String GET_URL_SEARCH_ALL(String userID,double latitude,double langnitude){
@@ -143,12 +145,12 @@ public class Constant {
 		}
 		public static String GET_URL_REGISTER_AS_LABOUR(LabourModel labour){
 			String url=URL_BASE+"test/regaslabor.php?userid="+labour.getLabourID()+// User id
-					"&speciality="+labour.getLabourSpeciality()+// Labour Speciality
-					"&majorJobs="+labour.getLabourMajorJobs()+ // majorJobs
-					"&prefferedAreas="+labour.getLabourFavoriteArea()+ // PrefferedAreas
-					"&phoneno="+labour.getLabourPhoneNo()+// phoneno
-					"&education="+labour.getLabourEducationInYears()+// education	
-					"&resource="+labour.getLabourResource();// Signup Resource
+					"&speciality="+Uri.encode(labour.getLabourSpeciality())+// Labour Speciality
+					"&majorJobs="+Uri.encode(labour.getLabourMajorJobs())+ // majorJobs
+					"&prefferedAreas="+Uri.encode(labour.getLabourFavoriteArea())+ // PrefferedAreas
+					"&phoneno="+Uri.encode(labour.getLabourPhoneNo())+// phoneno
+					"&education="+Uri.encode(labour.getLabourEducationInYears())+// education	
+					"&resource="+Uri.encode(labour.getLabourResource());// Signup Resource
 			return url;
 		}
 		/**
@@ -270,7 +272,6 @@ public class Constant {
 		public static final String[] arrayCitiesSriLanka=new String[]{
 			"Colombo",
 			"Gampaha",
-			"Kurunegala",
 			"Kurunegala",
 			"Kandy",
 			"Matale",
