@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -31,6 +34,8 @@ import com.dalvonor.standalone.activities.RegistrarRegisterationActivity;
 import com.dalvonor.standalone.activities.ViewLabourActivity;
 import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.database.FMDatabase;
+import com.dalvonor.standalone.database.FriendOperations;
+import com.dalvonor.standalone.database.LabourOperations;
 import com.dalvonor.standalone.database.LabourModel;
 import com.dalvonor.standalone.database.MediaModel;
 import com.dalvonor.standalone.database.UserModel;
@@ -48,6 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -171,6 +179,8 @@ public class RegistrarJobsTest extends WithServer {
 		click(friends, R.id.buttonAddFriend);
 		assertTrue(dialogText().contains("A friend with this phone number already exists."));
 		assertEquals(1, db.getSingleLabourFriends("6" + id).size());
+		assertTrue(closesCursors(raw -> FriendOperations.isFriendExistInDatabase(raw, "0311" + id)));
+		assertTrue(closesCursors(raw -> FriendOperations.isFriendExistOfSinggleLabourInDatabase(raw, "6" + id)));
 	}
 
 	@Test
@@ -192,6 +202,7 @@ public class RegistrarJobsTest extends WithServer {
 				"first name", "last name", "enter the phone", "enter the CNIC", "CNIC number already exists",
 				"speciality", "add a photo");
 		assertFalse(db.isLabourExists("8" + id));
+		assertTrue(closesCursors(raw -> LabourOperations.isLabourExistInDatabase(raw, "7" + id)));
 	}
 
 	@Test
@@ -222,6 +233,21 @@ public class RegistrarJobsTest extends WithServer {
 		assertTrue(dialogText().contains("Please select video from another directory. FM Media contains the videos"));
 		pick(add, R.id.buttonUploadPhoto, file(new File(dir, "FM Media/p.jpg"), 0));
 		assertTrue(dialogText().contains("Please select photo from another directory. FM Media contains the photos"));
+	}
+
+	/** Runs a check that holds on the app's database and tells whether it closed every cursor it opened. */
+	private boolean closesCursors(Predicate<SQLiteDatabase> check) {
+		List<Cursor> cursors = new ArrayList<>();
+		SQLiteDatabase raw = SQLiteDatabase.openDatabase(context.getDatabasePath(FMDatabase.DATABASE_NAME).getPath(),
+				(database, driver, table, query) -> {
+					cursors.add(new SQLiteCursor(driver, table, query));
+					return cursors.get(cursors.size() - 1);
+				}, SQLiteDatabase.OPEN_READWRITE);
+		assertTrue(check.test(raw));
+		if (raw.isOpen()) {
+			raw.close();
+		}
+		return cursors.size() == 1 && cursors.get(0).isClosed();
 	}
 
 	private int videoMark(Activity activity) {

@@ -44,10 +44,10 @@ public class FriendOperations {
 				+ " WHERE " + COLUMN_FRIEND_LABOUR_CNIC + "=?",
 				new String[] { labourCNIC + "" });
 		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
-			cursor.close();
 			db.close();
 			isFriendExists = false;
 		}
+		cursor.close();
 
 		return isFriendExists;
 
@@ -62,10 +62,10 @@ public class FriendOperations {
 						+ COLUMN_FRIEND_CONTACT + "=?",
 						new String[] { mobileNo + "" });
 		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
-			cursor.close();
 			db.close();
 			isFriendExists = false;
 		}
+		cursor.close();
 
 		return isFriendExists;
 

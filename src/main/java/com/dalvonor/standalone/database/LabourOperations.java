@@ -63,10 +63,10 @@ public class LabourOperations
 		else
 			isAvailable = false;
 		
-		// cursor and database are only closed when no labour was found
+		cursor.close();
+		// the database is only closed when no labour was found
 		if(!isAvailable)
 		{
-			cursor.close();
 			db.close();
 		}
 		

@@ -27,7 +27,7 @@ public class MediaOperations
 	public static final String CREATE_TABLE_MEDIA = "create table " + TABLE_MEDIA + "(" + COLUMN_MEDIA_ID + " integer primary key autoincrement, " + COLUMN_MEDIA_STATUS + " text not null," + COLUMN_MEDIA_VIDEO_PATH + " text not null," + COLUMN_MEDIA_LABOUR_CNIC + " text not null," + COLUMN_MEDIA_LABOUR_PHONE + " text not null);";
 	
 	/**
-	 * A true result leaves both cursor and database open.
+	 * A true result leaves the database open.
 	 */
 	public static boolean isMediaExistInDatabase(SQLiteDatabase db, String labourCNIC)
 	{
@@ -41,10 +41,10 @@ public class MediaOperations
 		else
 			isAvailable = false;
 		
-		// cursor and database are only closed when no media was found
+		cursor.close();
+		// the database is only closed when no media was found
 		if(!isAvailable)
 		{
-			cursor.close();
 			db.close();
 		}
 		
