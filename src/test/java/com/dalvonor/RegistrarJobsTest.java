@@ -147,8 +147,10 @@ public class RegistrarJobsTest extends WithServer {
 		assertEquals("Ali\n", text(view, R.id.edLabourFirstName));
 		click(view, R.id.buttonEditLabour);
 		type(view, R.id.edLabourFirstName, "Aslam");
+		pick(view, R.id.buttonUploadVideo, file(new File(Environment.getExternalStorageDirectory(), "edit.mp4"), 48));
 		click(view, R.id.buttonUpdateLabourData);
 		assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(48 * 1048576L, new File(db.getSingleMedia("5" + id).getMediaVideoPath()).length());
 		assertEquals("Aslam Edited", db.getSingleLabour("5" + id).getLabourFirstName() + " "
 				+ db.getSingleLabour("5" + id).getLabourStatus());
 		list.performItemClick(list.getChildAt(0), 0, 0);

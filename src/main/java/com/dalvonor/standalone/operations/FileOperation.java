@@ -52,20 +52,30 @@ public class FileOperation {
 			// get new created file path
 			path = distinationFile.getPath();
 
-			// The copy runs on its own thread, so the returned path may name a file that is still
-			// empty or only partly written. Copy errors are only printed.
+			// The copy runs on its own thread and is waited for, so the returned path names a fully
+			// written file. A failed copy returns an empty string instead.
+			final boolean[] isCopied = { false };
 			Thread threadCopyFile = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					try {
 						FileUtils.copyFile(sourcefile, dst);
+						isCopied[0] = true;
 					} catch (IOException e) {
 						e.printStackTrace();
 					}	
 				}
 			});
 			threadCopyFile.start();
+			try {
+				threadCopyFile.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			if (!isCopied[0]) {
+				path = "";
+			}
 		}
 		return path;
 	}
