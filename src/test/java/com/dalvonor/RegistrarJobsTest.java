@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -114,7 +115,8 @@ public class RegistrarJobsTest extends WithServer {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.5);
 		here.setLongitude(74.25);
-		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+		locations.simulateLocation(here);
 		MainActivity main = login(false);
 		click(main, R.id.buttonAddLabour);
 		AddLabourActivity add = next(main, AddLabourActivity.class);
@@ -132,6 +134,9 @@ public class RegistrarJobsTest extends WithServer {
 						+ labour.getLabourUserPhoneNo() + " " + labour.getLabourUserCNIC() + " " + labour.getLabourStatus());
 		assertTrue(labour.getLabourImagePath().contains("FM Media"));
 		assertEquals("", db.getSingleMedia("4" + id).getMediaVideoPath());
+		locations.simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(locations.getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

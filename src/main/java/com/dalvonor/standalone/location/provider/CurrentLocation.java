@@ -63,8 +63,8 @@ public class CurrentLocation extends Service{
 	 * Method to find devices location
 	 */
 	public void findLocation() {
-		// Each call registers myLocationListener for every enabled provider. Coordinates stay at
-		// the last known fix, or 0.0, until an update arrives.
+		// Each call registers myLocationListener for every enabled provider until one update
+		// arrives. Coordinates stay at the last known fix, or 0.0, until then.
 		try {
 			locationManager = (LocationManager) mContext
 					.getSystemService(LOCATION_SERVICE);
@@ -183,8 +183,9 @@ public class CurrentLocation extends Service{
 			}
 
 		} catch (Exception e) {
-			// Any exception is only logged, such as a SecurityException when location permission
-			// is missing. canGetLocation keeps whatever value was set before the failure.
+			// Any exception, such as a SecurityException when location permission is missing,
+			// is logged and the location reported as unavailable.
+			this.canGetLocation = false;
 			DEBUG_MESSAGE("ERROR-findLocation()");
 			e.printStackTrace();
 		}
@@ -298,6 +299,8 @@ public class CurrentLocation extends Service{
 				longitude = location.getLongitude();
 				DEBUG_MESSAGE("onLocationChanged() = Lat: "+latitude+", Lng: "+longitude);
 			}
+			// One reading is enough; the next findLocation registers again.
+			locationManager.removeUpdates(this);
 
 		}
 	 };
