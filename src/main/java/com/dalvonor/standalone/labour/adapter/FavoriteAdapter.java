@@ -181,13 +181,12 @@ public class FavoriteAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rounds to the nearest star image: exactly 0 gives 0, [0.5, 1.5) gives 1, and so on up to ≥
-	 * 4.5 giving 5. Values between 0 and 0.5, or below 0, set no image, so the view keeps its
-	 * previous one.
+	 * Rounds to the nearest star image: below 0.5 gives 0, [0.5, 1.5) gives 1, and so on up to ≥
+	 * 4.5 giving 5, so every rating sets an image.
 	 */
 	private void setRating(ImageView ivRatting, float ratting)
 	{
-		if(ratting == 0)
+		if(ratting < 0.5)
 		{
 			ivRatting.setImageResource( R.drawable.img_ratting_0 );
 		}

@@ -170,7 +170,7 @@ public class SearchAdapter extends BaseAdapter {
 	 * 
 	 * Rating - 5 
 	 * 
-	 *  0
+	 *  0 - 0.4
 	 *
 	 *  0.5 - 1.4
 	 *  1.5 - 2.4
@@ -180,8 +180,8 @@ public class SearchAdapter extends BaseAdapter {
 	 */
 	private void setRating(ImageView imageView, float rating){
 		// Bands are half-open and round to the nearest star. For example, 2.49 shows two stars and
-		// 2.5 shows three. Only an exact 0 selects the empty image.
-		if(rating == 0){
+		// 2.5 shows three. Anything below 0.5 selects the empty image.
+		if(rating < 0.5){
 			imageView.setImageResource(R.drawable.img_ratting_0);
 		}else if(rating >= 0.5 && rating < 1.5){
 			imageView.setImageResource(R.drawable.img_ratting_1);
