@@ -90,8 +90,8 @@ public class SyncMediaData
 
 		private TextView tvMediaSyncStatus, tvProgressVideoUpdate;
 
-		private long uploadedBytes = 0;
-		private long uploadedPercent = 0;
+		private volatile long uploadedBytes = 0;
+		private volatile long uploadedPercent = 0;
 		private long mediaSize;
 
 		private MediaUploader(FMDatabase database, LabourAdapter labourAdapter, MediaModel media, int position)
@@ -108,9 +108,9 @@ public class SyncMediaData
 			// Multiplying before dividing keeps the precision, e.g. 512000 of 1024000 bytes gives
 			// 50. The result is a share of the whole request body, text parts included.
 			long dataUploaded = 100L * num / mediaSize;
-			publishProgress((int) dataUploaded);
 			uploadedBytes = num;
 			uploadedPercent = dataUploaded;
+			publishProgress((int) dataUploaded);
 		}
 
 		@Override
@@ -142,12 +142,12 @@ public class SyncMediaData
 		@Override
 		protected Boolean doInBackground(Void... params)
 		{
+			HttpClient httpClient = new DefaultHttpClient();
 			try
 			{
 				File fileVideo = new File(mediaPath);
 
 				String urlString = Constant.URL_UPLOAD_MEDIA_DATA;
-				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(urlString);
 
 				FileBody binVideo = new FileBody(fileVideo);
@@ -193,9 +193,13 @@ public class SyncMediaData
 			{
 				DEBUG_MESSAGE("Failed Video Upload");
 				e.printStackTrace();
-				// serverResponse stays null here, so the string checks in onPostExecute throw and
-				// end in its catch block.
+				// The same placeholder as a missing reply, so onPostExecute shows the failure text.
+				serverResponse = "Server Problem...";
 				return false;
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			return true;
 		}
