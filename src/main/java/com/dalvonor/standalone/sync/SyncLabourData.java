@@ -104,11 +104,11 @@ public class SyncLabourData
 		@Override
         protected Boolean doInBackground(Void... params)
         {
+			HttpClient httpClient 								= new DefaultHttpClient();
 			try
 			{
 				File fileImage 										= new File(imagePath);
 				String urlString 									= Constant.URL_UPLOAD_LABOUR_DATA;
-				HttpClient httpClient 								= new DefaultHttpClient();
 				HttpPost httpPost 									= new HttpPost(urlString);
 				FileBody binImage									= new FileBody(fileImage);
 				CustomMultiPartEntity multipartEntity 				= new CustomMultiPartEntity();
@@ -156,9 +156,9 @@ public class SyncLabourData
                 
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
-                serverResponse = EntityUtils.toString(httpEntity);
                 if (httpEntity != null)
                 {
+                	serverResponse = EntityUtils.toString(httpEntity);
                 	DEBUG_MESSAGE("Server Response Labour: "+serverResponse);
                 }
                 else
@@ -171,7 +171,12 @@ public class SyncLabourData
 			{
 				DEBUG_MESSAGE("ERROR-Upload Labour Data");
 				e.printStackTrace();
+				serverResponse="Server Problem...";
 				return false;
+			}
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
 			}
 			return true;
         }
@@ -206,6 +211,10 @@ public class SyncLabourData
             			LabourList.labourList.remove(position);
 						LabourList.labourList.add(position, labour);
             		}
+                	else
+                	{
+                		progressBarData.setVisibility(View.GONE);
+                	}
                 }
                 catch (Exception error)
                 {
