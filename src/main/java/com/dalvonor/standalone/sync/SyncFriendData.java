@@ -113,9 +113,9 @@ public class SyncFriendData
 		String response_str = "";
 		//Creating the Http connection to the particular link
 		String urlString = Constant.URL_UPLOAD_FRIEND_DATA;
+		HttpClient client = new DefaultHttpClient();
 		try 
         { 
-			HttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost(urlString);
             MultipartEntity reqEntity = new MultipartEntity();
             reqEntity.addPart("friend_name",new StringBody(friend.getFriendName()));
@@ -144,6 +144,10 @@ public class SyncFriendData
     	{
     		ex.printStackTrace();
         }
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 		return response_str;
 	}
 }

@@ -121,10 +121,10 @@ public class SyncUserData
 	private String upLoadToServer(UserModel user)
 	{
 		String responseMessage;
+		HttpClient httpclient = new DefaultHttpClient();
 
 		try
 		{
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(Constant.URL_UPLOAD_USER_DATA);
 			// The capacity of 1 is only a starting size; the list grows to hold four pairs.
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
@@ -159,6 +159,10 @@ public class SyncUserData
 			// This value matches no success reply, so the caller leaves the user's status
 			// unchanged.
 			responseMessage = "Exception-Araised";
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return responseMessage;
