@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.utils.StringUtills;
+import com.dalvonor.standalone.utils.ToastUtils;
 
 import java.io.File;
 
@@ -72,12 +73,12 @@ public class UploadUserData
 		@Override
 		protected Boolean doInBackground(Void... params)
 		{
+			HttpClient httpClient = new DefaultHttpClient();
 			try
 			{
 				File fileImage = new File(mImagePath);
 
-				String urlString = Constant.URL_UPLOAD_LABOUR_DATA;
-				HttpClient httpClient = new DefaultHttpClient();
+				String urlString = Constant.URL_UPLOAD_ADD_USER_DATA;
 				HttpPost httpPost = new HttpPost(urlString);
 
 				FileBody binImage = new FileBody(fileImage);
@@ -118,9 +119,13 @@ public class UploadUserData
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				return false;
 			}
-			// Always returns null, so onPostExecute gets no success flag.
-			return null;
+			finally
+			{
+				httpClient.getConnectionManager().shutdown();
+			}
+			return true;
 		}
 
 		@Override
@@ -129,6 +134,10 @@ public class UploadUserData
 			super.onPostExecute(result);
 			// Runs on the UI thread after every outcome, including a caught exception.
 			progressDialogVarification.dismiss();
+			if (!result)
+			{
+				ToastUtils.showToast(mContext, "Data not saved");
+			}
 		}
 	}
 }
