@@ -18,6 +18,7 @@ import com.dalvonor.standalone.dialog.DialogBox;
 public class RegistrarRegisterationActivity extends Activity {
 
 	private Context mContext;
+	private FMDatabase database;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class RegistrarRegisterationActivity extends Activity {
 				}
 			});
 
-			final FMDatabase database = new FMDatabase(mContext);
+			database = new FMDatabase(mContext);
 			database.getWritableDatabase();
 
 			buttonRegisterNewUser.setOnClickListener(new View.OnClickListener() {
@@ -77,6 +78,12 @@ public class RegistrarRegisterationActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
 	}
 
 	/**
