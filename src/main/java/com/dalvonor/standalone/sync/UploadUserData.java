@@ -78,7 +78,7 @@ public class UploadUserData
 			{
 				File fileImage = new File(mImagePath);
 
-				String urlString = Constant.URL_UPLOAD_ADD_USER_DATA;
+				String urlString = Constant.URL_UPLOAD_LABOUR_DATA;
 				HttpPost httpPost = new HttpPost(urlString);
 
 				FileBody binImage = new FileBody(fileImage);
