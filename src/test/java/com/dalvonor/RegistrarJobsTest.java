@@ -114,6 +114,7 @@ public class RegistrarJobsTest extends WithServer {
 		add.<Spinner>findViewById(R.id.spinnerLabourGender).setSelection(1);
 		add.<Spinner>findViewById(R.id.spinnerLabourCountry).setSelection(1);
 		pick(add, R.id.buttonUploadPhoto, jpeg());
+		cancelCamera(add, R.id.buttonUploadPhoto);
 		click(add, R.id.buttonSaveLabourData);
 		assertTrue(add.isFinishing());
 		LabourModel labour = db.getSingleLabour("4" + id);
@@ -123,12 +124,14 @@ public class RegistrarJobsTest extends WithServer {
 						+ " " + labour.getLabourLatitude() + " " + labour.getLabourLongnitude() + " "
 						+ labour.getLabourUserPhoneNo() + " " + labour.getLabourUserCNIC() + " " + labour.getLabourStatus());
 		assertTrue(labour.getLabourImagePath().contains("FM Media"));
+		waitUntil(() -> new File(labour.getLabourImagePath()).length() > 0);
 		assertEquals("", db.getSingleMedia("4" + id).getMediaVideoPath());
 	}
 
 	@Test
 	public void viewsEditsAndDeletesLabour() throws Exception {
-		seed("Ali", "5" + id, "Sync", jpeg().getPath());
+		String photo = jpeg().getPath();
+		seed("Ali", "5" + id, "Sync", photo);
 		MainActivity main = login(false);
 		ListView list = main.findViewById(R.id.listViewLabour);
 		waitUntil(() -> list.getChildCount() == 1);
@@ -139,10 +142,13 @@ public class RegistrarJobsTest extends WithServer {
 		assertEquals("Ali\n", text(view, R.id.edLabourFirstName));
 		click(view, R.id.buttonEditLabour);
 		type(view, R.id.edLabourFirstName, "Aslam");
+		cancelCamera(view, R.id.buttonUploadPhoto);
+		cancelCamera(view, R.id.buttonUploadVideo);
 		click(view, R.id.buttonUpdateLabourData);
 		assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
-		assertEquals("Aslam Edited", db.getSingleLabour("5" + id).getLabourFirstName() + " "
-				+ db.getSingleLabour("5" + id).getLabourStatus());
+		assertEquals("Aslam Edited " + photo + " Sync", db.getSingleLabour("5" + id).getLabourFirstName() + " "
+				+ db.getSingleLabour("5" + id).getLabourStatus() + " " + db.getSingleLabour("5" + id).getLabourImagePath()
+				+ " " + db.getSingleMedia("5" + id).getMediaVideoPath() + db.getSingleMedia("5" + id).getMediaStatus());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		view = next(main, ViewLabourActivity.class);
 		click(view, R.id.buttonDeletLabour);
@@ -255,6 +261,14 @@ public class RegistrarJobsTest extends WithServer {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(file)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a media button, the camera in its menu, and cancels the capture. */
+	private void cancelCamera(Activity activity, int button) {
+		click(activity, button);
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(0).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	private File jpeg() throws Exception {

@@ -55,6 +55,9 @@ public class AddLabourActivity extends Activity {
 	private String strCountry = "";
 	private String tempImagePath = "";
 	private String tempVideoPath = "";
+	// The picks in place when the camera was opened; a cancelled capture returns to them.
+	private String keptImagePath = "";
+	private String keptVideoPath = "";
 	private Uri tempImageURI = null;
 	private Uri tempVideoURI = null;
 	private String userCNIC =null;
@@ -172,6 +175,7 @@ public class AddLabourActivity extends Activity {
 								// switches on: 6 for a camera photo, 8 for a gallery photo, 7 for
 								// a camera video and 9 for a gallery video. The path is stored
 								// before the camera returns, so case 6 can read it from the field.
+								keptImagePath = tempImagePath;
 								tempImagePath = camera.captureFromCamera(1, 6);
 								tempImageURI = FileOperation
 										.getUriFromPath(tempImagePath);
@@ -192,6 +196,7 @@ public class AddLabourActivity extends Activity {
 						CameraUtils camera = new CameraUtils(AddLabourActivity.this);
 						// Video capture goes through the same helper as photos. The first argument
 						// selects video and 7 is the request code.
+						keptVideoPath = tempVideoPath;
 						tempVideoPath = camera.captureFromCamera(2, 7);
 						tempVideoURI = FileOperation
 								.getUriFromPath(tempVideoPath);
@@ -547,8 +552,8 @@ public class AddLabourActivity extends Activity {
 			// The slide transition is applied on every result, whether the picker was cancelled or
 			// not.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			// Results other than RESULT_OK change nothing, so a path set before launching the
-			// camera remains in place after a cancel.
+			// A cancelled camera returns to the pick kept when it was opened; a cancelled gallery
+			// changes nothing.
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = null;
 				String title = "";
@@ -679,6 +684,10 @@ public class AddLabourActivity extends Activity {
 				default:
 					break;
 				}
+			} else if (requestCode == 6) {
+				tempImagePath = keptImagePath;
+			} else if (requestCode == 7) {
+				tempVideoPath = keptVideoPath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

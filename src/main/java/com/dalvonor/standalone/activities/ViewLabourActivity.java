@@ -63,6 +63,9 @@ public class ViewLabourActivity extends Activity {
 	 */
 	private String tempImagePath = "";
 	private String tempVideoPath = "";
+	// The paths in place when the camera was opened; a cancelled capture returns to them.
+	private String keptImagePath = "";
+	private String keptVideoPath = "";
 	private Uri tempImageURI = null;
 	private Uri tempVideoURI = null;
 
@@ -246,6 +249,7 @@ public class ViewLabourActivity extends Activity {
 						// onActivityResult reads tempImagePath instead of result data, and
 						// onSaveInstanceState keeps it if the activity is recreated while the
 						// camera is open.
+						keptImagePath = tempImagePath;
 						tempImagePath = camera.captureFromCamera(1, 6);
 						tempImageURI = FileOperation.getUriFromPath(tempImagePath);
 
@@ -273,6 +277,7 @@ public class ViewLabourActivity extends Activity {
 						CameraUtils camera = new CameraUtils(ViewLabourActivity.this);
 						// Same pattern as the photo capture: request code 7 in onActivityResult
 						// relies on tempVideoPath already holding this path.
+						keptVideoPath = tempVideoPath;
 						tempVideoPath = camera.captureFromCamera(2, 7);
 						tempVideoURI = FileOperation.getUriFromPath(tempVideoPath);
 
@@ -686,9 +691,8 @@ public class ViewLabourActivity extends Activity {
 			// from the friends screen.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
-			// Any non-OK result changes nothing here, so after a cancelled camera capture
-			// tempImagePath or tempVideoPath still holds the path assigned when the camera was
-			// opened.
+			// A cancelled camera capture returns tempImagePath or tempVideoPath to the path kept
+			// when the camera was opened; any other non-OK result changes nothing here.
 			if (resultCode == RESULT_OK) {
 
 				File file;
@@ -831,6 +835,10 @@ public class ViewLabourActivity extends Activity {
 				default:
 					break;
 				}
+			} else if (requestCode == 6) {
+				tempImagePath = keptImagePath;
+			} else if (requestCode == 7) {
+				tempVideoPath = keptVideoPath;
 			}
 		} catch (Exception e) {
 		}
