@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import com.dalvonor.standalone.database.FMDatabase;
 import com.dalvonor.standalone.database.LabourModel;
 import com.dalvonor.standalone.database.MediaModel;
 import com.dalvonor.standalone.database.UserModel;
+import com.dalvonor.standalone.labour.adapter.AdapterViews;
 import com.dalvonor.standalone.preferences.MyPreferece;
 
 import org.junit.Test;
@@ -95,10 +97,26 @@ public class RegistrarJobsTest extends WithServer {
 	public void labourListShowsNewestFirstWithSyncMarks() throws Exception {
 		seed("Old", "1" + id, "Sync", "");
 		seed("New", "2" + id, "Added", "");
-		ListView list = login(false).findViewById(R.id.listViewLabour);
+		MainActivity main = login(false);
+		ListView list = main.findViewById(R.id.listViewLabour);
 		waitUntil(() -> list.getChildCount() == 2);
 		assertEquals("New\tLast\nPlumber\n", texts(list.getChildAt(0)));
 		assertEquals("Old\tLast\nPlumber\nData: Sync\nVideo: Sync\n", texts(list.getChildAt(1)));
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().saveInstanceState(saved);
+		seed("Newer", "3" + id, "Added", "");
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
+		ListView rows = again.findViewById(R.id.listViewLabour);
+		waitUntil(() -> rows.getChildCount() == 3);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertEquals("3" + id, next(again, ViewLabourActivity.class).getIntent().getStringExtra(Constant.EXTRAS_LABOUR_CNIC));
+		for (int i = 4; i < 12; i++) {
+			seed("More", i + id, "Added", "");
+		}
+		// As in a new process no row is recorded yet, and the list holds more labours than the screen shows.
+		AdapterViews.convertView.clear();
+		AdapterViews.parent.clear();
+		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().saveInstanceState(new Bundle());
 	}
 
 	@Test

@@ -104,17 +104,19 @@ public class MainActivity extends Activity {
 			
 			// Restore the progress indicators of each row after recreation
 			if(savedInstanceState != null) {
-				int sizeOfList = LabourList.labourList.size();
+				// Only rows with a view recorded in AdapterViews can be restored; a new process has
+				// none recorded yet.
+				int sizeOfList = Math.min(LabourList.labourList.size(), AdapterViews.convertView.size());
 				int[] arrayDataProgbarVisibility = new int[sizeOfList];
 				int[] arrayVideoProgbarVisibility = new int[sizeOfList];
 				int[] arrayMediaUpdateVisibility = new int[sizeOfList];
 				arrayDataProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_DATA_PROGRESSBAR_VISIBILITY);
 				arrayVideoProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_PROGRESSBAR_VISIBILITY);
 				arrayMediaUpdateVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_UPDATE_VISIBILITY);
-				// The saved arrays are indexed by position, so the list must have at least as many
-				// rows as when they were saved. A value of 0 is View.VISIBLE; only rows saved as
+				// The saved arrays are indexed by position and can end before the list, as when
+				// labours were added since the save. A value of 0 is View.VISIBLE; only rows saved as
 				// visible are switched on, the rest keep what getView set.
-				for(int i=0; i<sizeOfList; i++) {
+				for(int i=0; i<sizeOfList && i<arrayDataProgbarVisibility.length; i++) {
 					// Row views are fetched through the adapter with the convertView and parent
 					// recorded in AdapterViews for position i.
 					View mView = listAdapter.getView(i, AdapterViews.convertView.get(i), AdapterViews.parent.get(i));
@@ -206,6 +208,10 @@ public class MainActivity extends Activity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The handlers after the failure are not attached, so the user is asked to start again.
+			String title = getResources().getString(R.string.message_title);
+			String message = "Please logout the app and then login again";
+			new DialogBox().showDialogMessage(mContext, title, message);
 		}
 	}
 	
@@ -250,8 +256,9 @@ public class MainActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Stores each row's getVisibility() value (VISIBLE 0, INVISIBLE 4, GONE 8); the restore in
-		// onCreate acts only on 0.
-		int sizeOfList = LabourList.labourList.size();
+		// onCreate acts only on 0. Only rows with a view recorded in AdapterViews are stored, as a
+		// long list records only the rows that were inflated.
+		int sizeOfList = Math.min(LabourList.labourList.size(), AdapterViews.convertView.size());
 		int[] arrayDataProgbarVisibility = new int[sizeOfList];
 		int[] arrayVideoProgbarVisibility = new int[sizeOfList];
 		int[] arrayMediaUpdateVisibility = new int[sizeOfList];
