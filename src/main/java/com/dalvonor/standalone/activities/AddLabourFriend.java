@@ -23,6 +23,7 @@ public class AddLabourFriend extends Activity {
 	private Context mContext = null;
 	String labourCNIC = null;
 	String labourPHON = null;
+	FMDatabase database;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +39,9 @@ public class AddLabourFriend extends Activity {
 			final Button buttonAddFriend = (Button)findViewById(R.id.buttonAddFriend);
 			final ClearableEditText edAddFriendPhoneNumber = (ClearableEditText)findViewById(R.id.edAddFriendPhoneNumber);
 			final ClearableEditText edAddFriendName = (ClearableEditText)findViewById(R.id.edAddFriendName);
-			final FMDatabase database = new FMDatabase(mContext);
+			database = new FMDatabase(mContext);
 			// Called up front so the database is ready before any click handler queries or
-			// inserts; the returned handle is not kept.
+			// inserts; the returned handle is not kept, and the helper is closed in onDestroy.
 			database.getWritableDatabase();
 			
 			Bundle mBundle = getIntent().getExtras();
@@ -92,6 +93,12 @@ public class AddLabourFriend extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
 	}
 	
 	/**

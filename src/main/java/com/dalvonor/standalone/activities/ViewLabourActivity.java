@@ -75,6 +75,7 @@ public class ViewLabourActivity extends Activity {
 	private int labourPositionInListView;
 	private LabourModel labour = null;
 	private MediaModel media = null;
+	private FMDatabase database;
 	
 	private String strGender = "";
 	private String strCountry = "";
@@ -90,7 +91,8 @@ public class ViewLabourActivity extends Activity {
 
 		try {
 			mContext = ViewLabourActivity.this;
-			final FMDatabase database = new FMDatabase(mContext);
+			// Closed in onDestroy.
+			database = new FMDatabase(mContext);
 			database.getWritableDatabase();
 			
 			Bundle extras = getIntent().getExtras();
@@ -626,7 +628,11 @@ public class ViewLabourActivity extends Activity {
 		}
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {

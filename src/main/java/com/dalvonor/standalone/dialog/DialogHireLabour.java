@@ -68,6 +68,7 @@ public class DialogHireLabour
 			public void onClick(View arg0)
 			{
 				dialog.cancel();
+				database.close();
 			}
 		});
 		
@@ -81,6 +82,7 @@ public class DialogHireLabour
 					// The dialog is closed first, so it is gone even if a later step throws.
 					dialog.cancel();
 					database.addHistory(history);
+					database.close();
 					String url = Constant.GET_URL_HIRE_LABOUR(userID, labour.getId() + "", DateUtils.getCurrentDateAndTime());
 					// The request runs off the UI thread, and dialing below does not wait for its
 					// reply.
@@ -88,7 +90,9 @@ public class DialogHireLabour
 					
 					final PhoneCallListener phoneListener = new PhoneCallListener();
 					TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
-					// Each press of Call registers another listener.
+					// Each press of Call registers another listener, which unregisters itself when the
+					// call ends.
+					phoneListener.telephonyManager = telephonyManager;
 					telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 					
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -114,6 +118,7 @@ public class DialogHireLabour
 	private class PhoneCallListener extends PhoneStateListener
 	{
 		private boolean isPhoneCalling = false;
+		TelephonyManager telephonyManager;
 		String LOG_TAG = "LOGGING 123";
 		
 		@Override
@@ -141,6 +146,7 @@ public class DialogHireLabour
 				{
 					// Cleared so a later IDLE is not counted as another finished call.
 					isPhoneCalling = false;
+					telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
 				}
 			}
 		}
