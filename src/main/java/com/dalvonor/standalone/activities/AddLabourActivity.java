@@ -55,7 +55,8 @@ public class AddLabourActivity extends Activity {
 	private String strCountry = "";
 	private String tempImagePath = "";
 	private String tempVideoPath = "";
-	// The picks in place when the camera was opened; a cancelled capture returns to them.
+	// The picks in place before the camera or gallery; a cancelled capture or a refused pick
+	// returns to them.
 	private String keptImagePath = "";
 	private String keptVideoPath = "";
 	private Uri tempImageURI = null;
@@ -460,8 +461,8 @@ public class AddLabourActivity extends Activity {
 
 								// The labour goes into the visible list first, then into the
 								// database with its media row. The screen closes only if all three
-								// steps finish. Any exception leaves the activity open, with the
-								// record possibly in the list but not in the database.
+								// steps finish. Any exception leaves the activity open with a message,
+								// the record possibly in the list but not in the database.
 								LabourList
 										.addToMainListView(labour);
 								database.addLabour(labour);
@@ -470,6 +471,9 @@ public class AddLabourActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							String title = getResources().getString(R.string.message_title);
+							String message = "The labour could not be saved.";
+							new DialogBox().showDialogMessage(mContext, title, message);
 						}
 					}
 
@@ -618,6 +622,7 @@ public class AddLabourActivity extends Activity {
 					// Gallery results need the returned Intent. The camera cases use the path
 					// stored before launch instead.
 					uri = data.getData();
+					keptVideoPath = tempVideoPath;
 					tempVideoPath = GalleryUtils.getPathGalleryVideo(mContext, uri);
 					Log.e(TAG, "Gallery Video Path: " + tempVideoPath);
 					if (!StringUtills.isEmpty(tempVideoPath)) {
@@ -625,7 +630,7 @@ public class AddLabourActivity extends Activity {
 							title = getResources().getString(R.string.message_title);
 							message = "Please select video from another directory. FM Media contains the videos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempVideoPath = "";
+							tempVideoPath = keptVideoPath;
 						} else {
 							long galleryVideoSizeInMB = StorageUtils.getFileSizeMB(tempVideoPath);
 							if (galleryVideoSizeInMB > 48L) {
@@ -650,6 +655,7 @@ public class AddLabourActivity extends Activity {
 					
 				case 8:
 					uri = data.getData();
+					keptImagePath = tempImagePath;
 					tempImagePath = GalleryUtils.getPathGalleryImage(mContext, uri);
 					Log.e(TAG, "Gallery Image Path: " + tempImagePath);
 
@@ -661,7 +667,7 @@ public class AddLabourActivity extends Activity {
 							title = getResources().getString(R.string.message_title);
 							message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempImagePath = "";
+							tempImagePath = keptImagePath;
 						} else {
 							Log.e(TAG, "Gallery Unompress Image Path: " + tempImagePath);
 

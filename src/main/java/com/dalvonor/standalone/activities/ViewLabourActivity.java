@@ -63,7 +63,8 @@ public class ViewLabourActivity extends Activity {
 	 */
 	private String tempImagePath = "";
 	private String tempVideoPath = "";
-	// The paths in place when the camera was opened; a cancelled capture returns to them.
+	// The paths in place before the camera or gallery; a cancelled capture or a refused pick
+	// returns to them.
 	private String keptImagePath = "";
 	private String keptVideoPath = "";
 	private Uri tempImageURI = null;
@@ -767,6 +768,7 @@ public class ViewLabourActivity extends Activity {
 					// A null data intent throws here, and the empty catch at the end drops it with
 					// no message.
 					uri = data.getData();
+					keptImagePath = tempImagePath;
 					tempImagePath = GalleryUtils.getPathGalleryImage(mContext, uri);
 					
 					Log.e(TAG, "Gallery Image Path: " + tempImagePath);
@@ -779,7 +781,7 @@ public class ViewLabourActivity extends Activity {
 							String title = getResources().getString(R.string.message_title);
 							String message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempImagePath = "";
+							tempImagePath = keptImagePath;
 						} else {
 							
 							Log.e(TAG, "Gallery Unompress Image Path: " + tempImagePath);
@@ -807,6 +809,7 @@ public class ViewLabourActivity extends Activity {
 				case 9: // video chosen from gallery
 
 					uri = data.getData();
+					keptVideoPath = tempVideoPath;
 					tempVideoPath = GalleryUtils.getPathGalleryVideo(mContext, uri);
 					Log.e(TAG, "Gallery Video Path: " + tempVideoPath);
 					
@@ -815,7 +818,7 @@ public class ViewLabourActivity extends Activity {
 							String title = getResources().getString(R.string.message_title);
 							String message = "Please select video from another directory. FM Media contains the videos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempVideoPath = "";
+							tempVideoPath = keptVideoPath;
 						} else {
 							long galleryVideoSizeInMB = StorageUtils.getFileSizeMB(tempVideoPath);
 	
