@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import com.dalvonor.standalone.database.LabourOperations;
 import com.dalvonor.standalone.database.LabourModel;
 import com.dalvonor.standalone.database.MediaModel;
 import com.dalvonor.standalone.database.UserModel;
+import com.dalvonor.standalone.labour.adapter.AdapterViews;
 import com.dalvonor.standalone.preferences.MyPreferece;
 
 import org.junit.Test;
@@ -104,10 +106,26 @@ public class RegistrarJobsTest extends WithServer {
 	public void labourListShowsNewestFirstWithSyncMarks() throws Exception {
 		seed("Old", "1" + id, "Sync", "");
 		seed("New", "2" + id, "Added", "");
-		ListView list = login(false).findViewById(R.id.listViewLabour);
+		MainActivity main = login(false);
+		ListView list = main.findViewById(R.id.listViewLabour);
 		waitUntil(() -> list.getChildCount() == 2);
 		assertEquals("New\tLast\nPlumber\n", texts(list.getChildAt(0)));
 		assertEquals("Old\tLast\nPlumber\nData: Sync\nVideo: Sync\n", texts(list.getChildAt(1)));
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().saveInstanceState(saved);
+		seed("Newer", "3" + id, "Added", "");
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(saved).get();
+		ListView rows = again.findViewById(R.id.listViewLabour);
+		waitUntil(() -> rows.getChildCount() == 3);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertEquals("3" + id, next(again, ViewLabourActivity.class).getIntent().getStringExtra(Constant.EXTRAS_LABOUR_CNIC));
+		for (int i = 4; i < 12; i++) {
+			seed("More", i + id, "Added", "");
+		}
+		// As in a new process no row is recorded yet, and the list holds more labours than the screen shows.
+		AdapterViews.convertView.clear();
+		AdapterViews.parent.clear();
+		Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().saveInstanceState(new Bundle());
 	}
 
 	@Test
@@ -124,6 +142,7 @@ public class RegistrarJobsTest extends WithServer {
 		add.<Spinner>findViewById(R.id.spinnerLabourGender).setSelection(1);
 		add.<Spinner>findViewById(R.id.spinnerLabourCountry).setSelection(1);
 		pick(add, R.id.buttonUploadPhoto, jpeg());
+		cancelCamera(add, R.id.buttonUploadPhoto);
 		click(add, R.id.buttonSaveLabourData);
 		assertTrue(add.isFinishing());
 		LabourModel labour = db.getSingleLabour("4" + id);
@@ -133,6 +152,7 @@ public class RegistrarJobsTest extends WithServer {
 						+ " " + labour.getLabourLatitude() + " " + labour.getLabourLongnitude() + " "
 						+ labour.getLabourUserPhoneNo() + " " + labour.getLabourUserCNIC() + " " + labour.getLabourStatus());
 		assertTrue(labour.getLabourImagePath().contains("FM Media"));
+		waitUntil(() -> new File(labour.getLabourImagePath()).length() > 0);
 		assertEquals("", db.getSingleMedia("4" + id).getMediaVideoPath());
 		locations.simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -141,7 +161,8 @@ public class RegistrarJobsTest extends WithServer {
 
 	@Test
 	public void viewsEditsAndDeletesLabour() throws Exception {
-		seed("Ali", "5" + id, "Sync", jpeg().getPath());
+		String photo = jpeg().getPath();
+		seed("Ali", "5" + id, "Sync", photo);
 		MainActivity main = login(false);
 		ListView list = main.findViewById(R.id.listViewLabour);
 		waitUntil(() -> list.getChildCount() == 1);
@@ -152,12 +173,19 @@ public class RegistrarJobsTest extends WithServer {
 		assertEquals("Ali\n", text(view, R.id.edLabourFirstName));
 		click(view, R.id.buttonEditLabour);
 		type(view, R.id.edLabourFirstName, "Aslam");
-		pick(view, R.id.buttonUploadVideo, file(new File(Environment.getExternalStorageDirectory(), "edit.mp4"), 48));
+		cancelCamera(view, R.id.buttonUploadPhoto);
+		cancelCamera(view, R.id.buttonUploadVideo);
 		click(view, R.id.buttonUpdateLabourData);
 		assertEquals("Updated successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals("Aslam Edited " + photo + " Sync", db.getSingleLabour("5" + id).getLabourFirstName() + " "
+				+ db.getSingleLabour("5" + id).getLabourStatus() + " " + db.getSingleLabour("5" + id).getLabourImagePath()
+				+ " " + db.getSingleMedia("5" + id).getMediaVideoPath() + db.getSingleMedia("5" + id).getMediaStatus());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		view = next(main, ViewLabourActivity.class);
+		click(view, R.id.buttonEditLabour);
+		pick(view, R.id.buttonUploadVideo, file(new File(Environment.getExternalStorageDirectory(), "edit.mp4"), 48));
+		click(view, R.id.buttonUpdateLabourData);
 		assertEquals(48 * 1048576L, new File(db.getSingleMedia("5" + id).getMediaVideoPath()).length());
-		assertEquals("Aslam Edited", db.getSingleLabour("5" + id).getLabourFirstName() + " "
-				+ db.getSingleLabour("5" + id).getLabourStatus());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		view = next(main, ViewLabourActivity.class);
 		click(view, R.id.buttonDeletLabour);
@@ -288,6 +316,14 @@ public class RegistrarJobsTest extends WithServer {
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(file)));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a media button, the camera in its menu, and cancels the capture. */
+	private void cancelCamera(Activity activity, int button) {
+		click(activity, button);
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(0).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 	}
 
 	private File jpeg() throws Exception {

@@ -55,6 +55,10 @@ public class AddLabourActivity extends Activity {
 	private String strCountry = "";
 	private String tempImagePath = "";
 	private String tempVideoPath = "";
+	// The picks in place before the camera or gallery; a cancelled capture or a refused pick
+	// returns to them.
+	private String keptImagePath = "";
+	private String keptVideoPath = "";
 	private Uri tempImageURI = null;
 	private Uri tempVideoURI = null;
 	private String userCNIC =null;
@@ -172,6 +176,7 @@ public class AddLabourActivity extends Activity {
 								// switches on: 6 for a camera photo, 8 for a gallery photo, 7 for
 								// a camera video and 9 for a gallery video. The path is stored
 								// before the camera returns, so case 6 can read it from the field.
+								keptImagePath = tempImagePath;
 								tempImagePath = camera.captureFromCamera(1, 6);
 								tempImageURI = FileOperation
 										.getUriFromPath(tempImagePath);
@@ -192,6 +197,7 @@ public class AddLabourActivity extends Activity {
 						CameraUtils camera = new CameraUtils(AddLabourActivity.this);
 						// Video capture goes through the same helper as photos. The first argument
 						// selects video and 7 is the request code.
+						keptVideoPath = tempVideoPath;
 						tempVideoPath = camera.captureFromCamera(2, 7);
 						tempVideoURI = FileOperation
 								.getUriFromPath(tempVideoPath);
@@ -455,8 +461,8 @@ public class AddLabourActivity extends Activity {
 
 								// The labour goes into the visible list first, then into the
 								// database with its media row. The screen closes only if all three
-								// steps finish. Any exception leaves the activity open, with the
-								// record possibly in the list but not in the database.
+								// steps finish. Any exception leaves the activity open with a message,
+								// the record possibly in the list but not in the database.
 								LabourList
 										.addToMainListView(labour);
 								database.addLabour(labour);
@@ -465,6 +471,9 @@ public class AddLabourActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							String title = getResources().getString(R.string.message_title);
+							String message = "The labour could not be saved.";
+							new DialogBox().showDialogMessage(mContext, title, message);
 						}
 					}
 
@@ -547,8 +556,8 @@ public class AddLabourActivity extends Activity {
 			// The slide transition is applied on every result, whether the picker was cancelled or
 			// not.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-			// Results other than RESULT_OK change nothing, so a path set before launching the
-			// camera remains in place after a cancel.
+			// A cancelled camera returns to the pick kept when it was opened; a cancelled gallery
+			// changes nothing.
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = null;
 				String title = "";
@@ -613,6 +622,7 @@ public class AddLabourActivity extends Activity {
 					// Gallery results need the returned Intent. The camera cases use the path
 					// stored before launch instead.
 					uri = data.getData();
+					keptVideoPath = tempVideoPath;
 					tempVideoPath = GalleryUtils.getPathGalleryVideo(mContext, uri);
 					Log.e(TAG, "Gallery Video Path: " + tempVideoPath);
 					if (!StringUtills.isEmpty(tempVideoPath)) {
@@ -620,7 +630,7 @@ public class AddLabourActivity extends Activity {
 							title = getResources().getString(R.string.message_title);
 							message = "Please select video from another directory. FM Media contains the videos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempVideoPath = "";
+							tempVideoPath = keptVideoPath;
 						} else {
 							long galleryVideoSizeInMB = StorageUtils.getFileSizeMB(tempVideoPath);
 							if (galleryVideoSizeInMB > 48L) {
@@ -645,6 +655,7 @@ public class AddLabourActivity extends Activity {
 					
 				case 8:
 					uri = data.getData();
+					keptImagePath = tempImagePath;
 					tempImagePath = GalleryUtils.getPathGalleryImage(mContext, uri);
 					Log.e(TAG, "Gallery Image Path: " + tempImagePath);
 
@@ -656,7 +667,7 @@ public class AddLabourActivity extends Activity {
 							title = getResources().getString(R.string.message_title);
 							message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempImagePath = "";
+							tempImagePath = keptImagePath;
 						} else {
 							Log.e(TAG, "Gallery Unompress Image Path: " + tempImagePath);
 
@@ -679,6 +690,10 @@ public class AddLabourActivity extends Activity {
 				default:
 					break;
 				}
+			} else if (requestCode == 6) {
+				tempImagePath = keptImagePath;
+			} else if (requestCode == 7) {
+				tempVideoPath = keptVideoPath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -63,6 +63,10 @@ public class ViewLabourActivity extends Activity {
 	 */
 	private String tempImagePath = "";
 	private String tempVideoPath = "";
+	// The paths in place before the camera or gallery; a cancelled capture or a refused pick
+	// returns to them.
+	private String keptImagePath = "";
+	private String keptVideoPath = "";
 	private Uri tempImageURI = null;
 	private Uri tempVideoURI = null;
 
@@ -72,6 +76,7 @@ public class ViewLabourActivity extends Activity {
 	private int labourPositionInListView;
 	private LabourModel labour = null;
 	private MediaModel media = null;
+	private FMDatabase database;
 	
 	private String strGender = "";
 	private String strCountry = "";
@@ -87,7 +92,8 @@ public class ViewLabourActivity extends Activity {
 
 		try {
 			mContext = ViewLabourActivity.this;
-			final FMDatabase database = new FMDatabase(mContext);
+			// Closed in onDestroy.
+			database = new FMDatabase(mContext);
 			database.getWritableDatabase();
 			
 			Bundle extras = getIntent().getExtras();
@@ -246,6 +252,7 @@ public class ViewLabourActivity extends Activity {
 						// onActivityResult reads tempImagePath instead of result data, and
 						// onSaveInstanceState keeps it if the activity is recreated while the
 						// camera is open.
+						keptImagePath = tempImagePath;
 						tempImagePath = camera.captureFromCamera(1, 6);
 						tempImageURI = FileOperation.getUriFromPath(tempImagePath);
 
@@ -273,6 +280,7 @@ public class ViewLabourActivity extends Activity {
 						CameraUtils camera = new CameraUtils(ViewLabourActivity.this);
 						// Same pattern as the photo capture: request code 7 in onActivityResult
 						// relies on tempVideoPath already holding this path.
+						keptVideoPath = tempVideoPath;
 						tempVideoPath = camera.captureFromCamera(2, 7);
 						tempVideoURI = FileOperation.getUriFromPath(tempVideoPath);
 
@@ -621,7 +629,11 @@ public class ViewLabourActivity extends Activity {
 		}
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -686,9 +698,8 @@ public class ViewLabourActivity extends Activity {
 			// from the friends screen.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
-			// Any non-OK result changes nothing here, so after a cancelled camera capture
-			// tempImagePath or tempVideoPath still holds the path assigned when the camera was
-			// opened.
+			// A cancelled camera capture returns tempImagePath or tempVideoPath to the path kept
+			// when the camera was opened; any other non-OK result changes nothing here.
 			if (resultCode == RESULT_OK) {
 
 				File file;
@@ -757,6 +768,7 @@ public class ViewLabourActivity extends Activity {
 					// A null data intent throws here, and the empty catch at the end drops it with
 					// no message.
 					uri = data.getData();
+					keptImagePath = tempImagePath;
 					tempImagePath = GalleryUtils.getPathGalleryImage(mContext, uri);
 					
 					Log.e(TAG, "Gallery Image Path: " + tempImagePath);
@@ -769,7 +781,7 @@ public class ViewLabourActivity extends Activity {
 							String title = getResources().getString(R.string.message_title);
 							String message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempImagePath = "";
+							tempImagePath = keptImagePath;
 						} else {
 							
 							Log.e(TAG, "Gallery Unompress Image Path: " + tempImagePath);
@@ -797,6 +809,7 @@ public class ViewLabourActivity extends Activity {
 				case 9: // video chosen from gallery
 
 					uri = data.getData();
+					keptVideoPath = tempVideoPath;
 					tempVideoPath = GalleryUtils.getPathGalleryVideo(mContext, uri);
 					Log.e(TAG, "Gallery Video Path: " + tempVideoPath);
 					
@@ -805,7 +818,7 @@ public class ViewLabourActivity extends Activity {
 							String title = getResources().getString(R.string.message_title);
 							String message = "Please select video from another directory. FM Media contains the videos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
-							tempVideoPath = "";
+							tempVideoPath = keptVideoPath;
 						} else {
 							long galleryVideoSizeInMB = StorageUtils.getFileSizeMB(tempVideoPath);
 	
@@ -831,6 +844,10 @@ public class ViewLabourActivity extends Activity {
 				default:
 					break;
 				}
+			} else if (requestCode == 6) {
+				tempImagePath = keptImagePath;
+			} else if (requestCode == 7) {
+				tempVideoPath = keptVideoPath;
 			}
 		} catch (Exception e) {
 		}
