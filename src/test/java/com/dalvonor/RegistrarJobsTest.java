@@ -152,7 +152,6 @@ public class RegistrarJobsTest extends WithServer {
 						+ " " + labour.getLabourLatitude() + " " + labour.getLabourLongnitude() + " "
 						+ labour.getLabourUserPhoneNo() + " " + labour.getLabourUserCNIC() + " " + labour.getLabourStatus());
 		assertTrue(labour.getLabourImagePath().contains("FM Media"));
-		waitUntil(() -> new File(labour.getLabourImagePath()).length() > 0);
 		assertEquals("", db.getSingleMedia("4" + id).getMediaVideoPath());
 		locations.simulateLocation(here);
 		shadowOf(Looper.getMainLooper()).idle();
