@@ -553,7 +553,10 @@ public class HomeActivity extends Activity
 			specialityAdapter.notifyDataSetChanged();
 			if(downloadFailed)
 			{
-				new DialogBox().showDialogMessage(mContext, getResources().getString(R.string.message_title), "Workers could not be loaded. Please try again.");
+				String title = getResources().getString(R.string.message_title);
+				String message = "Workers could not be loaded. Please try again.";
+				
+				new DialogBox().showDialogMessage(mContext, title, message);
 			}
 			
 			/**
