@@ -76,7 +76,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback {
 						Bundle bundle = new Bundle();
 						bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", labour.getId());
 						intent.putExtras(bundle);
-						startActivityForResult(intent, 13);
+						startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 						break;
 					}
@@ -109,7 +109,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 13:
+		case Constant.WORKER_PROFILE_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 

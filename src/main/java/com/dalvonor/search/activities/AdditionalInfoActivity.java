@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -93,13 +94,13 @@ public class AdditionalInfoActivity extends Activity {
 					.getString(LoginActivity.EXTRAS_PHONE_NUMBER);
 		}
 
-		final ActionItem photoChooseCameraItem = new ActionItem(1,
+		final ActionItem photoChooseCameraItem = new ActionItem(Constant.CAMERA_QUICK_ACTION,
 				"Take a Photo", getResources().getDrawable(
 						R.drawable.menu_action_camera));
-		final ActionItem photoChooseGalleryItem = new ActionItem(2,
+		final ActionItem photoChooseGalleryItem = new ActionItem(Constant.GALLERY_QUICK_ACTION,
 				"Choose from Gallery", getResources().getDrawable(
 						R.drawable.menu_action_gallery));
-		final QuickAction quickActionImportPhoto = new QuickAction(this, 1);
+		final QuickAction quickActionImportPhoto = new QuickAction(this, LinearLayout.VERTICAL);
 		quickActionImportPhoto.addActionItem(photoChooseCameraItem);
 		quickActionImportPhoto.addActionItem(photoChooseGalleryItem);
 		quickActionImportPhoto
@@ -108,18 +109,18 @@ public class AdditionalInfoActivity extends Activity {
 					public void onItemClick(QuickAction source, int pos,
 							int actionId) {
 						quickActionImportPhoto.getActionItem(pos);
-						if (actionId == 1) {
+						if (actionId == Constant.CAMERA_QUICK_ACTION) {
 							CameraUtils camera = new CameraUtils(
 									AdditionalInfoActivity.this);
-							// request code 6 is handled in onActivityResult
-							tempImagePath = camera.captureFromCamera(1, 6);
+							// request code PHOTO_CAMERA_ACTIVITY is handled in onActivityResult
+							tempImagePath = camera.captureFromCamera(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_CAMERA_ACTIVITY);
 							tempImageURI = FileOperation
 									.getUriFromPath(tempImagePath);
-						} else if (actionId == 2) {
+						} else if (actionId == Constant.GALLERY_QUICK_ACTION) {
 							GalleryUtils gallery = new GalleryUtils(
 									AdditionalInfoActivity.this);
-							// request code 8 is handled in onActivityResult
-							gallery.chooseFromGallery(1, 8);
+							// request code PHOTO_GALLERY_ACTIVITY is handled in onActivityResult
+							gallery.chooseFromGallery(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_GALLERY_ACTIVITY);
 						}
 					}
 				});
@@ -149,7 +150,7 @@ public class AdditionalInfoActivity extends Activity {
 				intent.putExtra(LoginActivity.EXTRAS_USER_ID, userID);
 				intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER, userPHON);
 				intent.putExtra(LoginActivity.EXTRAS_USER_CNIC, userCNIC);
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, Constant.HOME_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 				MyPreferece.setUserName(mContext, "Guest");
@@ -201,7 +202,7 @@ public class AdditionalInfoActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 
-				case 6:
+				case Constant.PHOTO_CAMERA_ACTIVITY:
 					if (!StringUtills.isEmpty(tempImagePath)) {
 						File imageFile = ImageOperation
 								.compressImageFile(tempImagePath);
@@ -225,7 +226,7 @@ public class AdditionalInfoActivity extends Activity {
 								message);
 					}
 					break;
-				case 8:
+				case Constant.PHOTO_GALLERY_ACTIVITY:
 					Uri uri = data.getData();
 					tempImagePath = GalleryUtils.getPathGalleryImage(mContext,
 							uri);
@@ -362,7 +363,7 @@ public class AdditionalInfoActivity extends Activity {
 					intent.putExtra(LoginActivity.EXTRAS_USER_ID, userID);
 					intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER, userPHON);
 					intent.putExtra(LoginActivity.EXTRAS_USER_CNIC, userCNIC);
-					startActivityForResult(intent, 18);
+					startActivityForResult(intent, Constant.HOME_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
 				} else {
@@ -421,7 +422,7 @@ public class AdditionalInfoActivity extends Activity {
 				intent.putExtra(LoginActivity.EXTRAS_USER_ID, userID);
 				intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER, userPHON);
 				intent.putExtra(LoginActivity.EXTRAS_USER_CNIC, userCNIC);
-				startActivityForResult(intent, 18);
+				startActivityForResult(intent, Constant.HOME_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 			} else {

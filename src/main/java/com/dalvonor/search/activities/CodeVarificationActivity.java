@@ -137,7 +137,7 @@ public class CodeVarificationActivity extends Activity {
 						intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER,
 								phoneNo);
 						intent.putExtra(LoginActivity.EXTRAS_USER_CNIC, cnic);
-						startActivityForResult(intent, 18);
+						startActivityForResult(intent, Constant.HOME_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 					} else {
@@ -149,7 +149,7 @@ public class CodeVarificationActivity extends Activity {
 						intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER,
 								phoneNo);
 						intent.putExtra(LoginActivity.EXTRAS_USER_CNIC, cnic);
-						startActivityForResult(intent, 17);
+						startActivityForResult(intent, Constant.ADDITIONAL_INFO_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 					}

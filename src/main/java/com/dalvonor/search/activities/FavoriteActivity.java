@@ -71,9 +71,9 @@ public class FavoriteActivity extends Activity {
                 bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", workerId);
 
                 intent.putExtras(bundle);
-                // Request code 13 is matched in onActivityResult to play the reverse slide on
+                // Request code WORKER_PROFILE_ACTIVITY is matched in onActivityResult to play the reverse slide on
                 // return.
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -89,7 +89,7 @@ public class FavoriteActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 13:
+            case Constant.WORKER_PROFILE_ACTIVITY:
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
 

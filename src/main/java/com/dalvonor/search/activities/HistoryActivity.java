@@ -79,9 +79,9 @@ public class HistoryActivity extends Activity {
                 bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", workerId);
 
                 intent.putExtras(bundle);
-                // Code 13 pairs with the case in onActivityResult, which plays the reverse slide
+                // Code WORKER_PROFILE_ACTIVITY pairs with the case in onActivityResult, which plays the reverse slide
                 // when the profile closes.
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -97,7 +97,7 @@ public class HistoryActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            case 13:
+            case Constant.WORKER_PROFILE_ACTIVITY:
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 break;
 

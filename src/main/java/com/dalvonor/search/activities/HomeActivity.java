@@ -223,7 +223,7 @@ public class HomeActivity extends Activity
 				Intent intent = new Intent(mContext, UserProfileActivity.class);
 				// Request codes here and below are matched in onActivityResult to play the return
 				// animation.
-				startActivityForResult(intent, 12);
+				startActivityForResult(intent, Constant.USER_PROFILE_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
@@ -235,7 +235,7 @@ public class HomeActivity extends Activity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(mContext, FavoriteActivity.class);
-				startActivityForResult(intent, 15);
+				startActivityForResult(intent, Constant.FAVORITE_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
@@ -247,7 +247,7 @@ public class HomeActivity extends Activity
 			public void onClick(View v)
 			{
 				Intent intent = new Intent(mContext, HistoryActivity.class);
-				startActivityForResult(intent, 19);
+				startActivityForResult(intent, Constant.HISTORY_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
@@ -264,7 +264,7 @@ public class HomeActivity extends Activity
 				Intent intent = new Intent(HomeActivity.this, MainActivity.class);
 				intent.putExtra(LoginActivity.EXTRAS_PHONE_NUMBER, userPHON);
 				intent.putExtra(LoginActivity.EXTRAS_USER_CNIC, userCNIC);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, Constant.MAIN_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
@@ -289,7 +289,7 @@ public class HomeActivity extends Activity
 					{
 						// The extra's key and value are both the label text itself.
 						intent.putExtra(SEARCH_I_NEED_A, SEARCH_I_NEED_A);
-						startActivityForResult(intent, 16);
+						startActivityForResult(intent, Constant.SEARCH_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 					else if(specialitySelected.equalsIgnoreCase(SEARCH_NUMBER))
@@ -300,7 +300,7 @@ public class HomeActivity extends Activity
 						if(phoneNum.length() > 4)
 						{
 							intent.putExtra(EXTRAS_SEARCH_PHONE_NUMBER, phoneNum);
-							startActivityForResult(intent, 16);
+							startActivityForResult(intent, Constant.SEARCH_ACTIVITY);
 							overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 						}
 						else
@@ -314,14 +314,14 @@ public class HomeActivity extends Activity
 					else if(specialitySelected.equalsIgnoreCase(SEARCH_ALL))
 					{
 						intent.putExtra(EXTRAS_SEARCH_SPECIALITY_ALL, specialitySelected);
-						startActivityForResult(intent, 16);
+						startActivityForResult(intent, Constant.SEARCH_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 					else
 					{
 						// any other selection is a speciality name, passed on to the search activity
 						intent.putExtra(EXTRAS_SEARCH_SPECIALITY, specialitySelected);
-						startActivityForResult(intent, 16);
+						startActivityForResult(intent, Constant.SEARCH_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 				}
@@ -347,7 +347,7 @@ public class HomeActivity extends Activity
 				if(networkUtils.isNetworkAvailable())
 				{
 					Intent intent = new Intent(mContext, MapActivity.class);
-					startActivityForResult(intent, 14);
+					startActivityForResult(intent, Constant.MAP_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 				else
@@ -385,31 +385,31 @@ public class HomeActivity extends Activity
 		// the same transition.
 		switch(requestCode)
 		{
-		case 1:
+		case Constant.MAIN_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
-		case 12:
+		case Constant.USER_PROFILE_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
-		case 13:
+		case Constant.WORKER_PROFILE_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
-		case 14:
+		case Constant.MAP_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
-		case 15:
+		case Constant.FAVORITE_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
-		case 16:
+		case Constant.SEARCH_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
-		case 19:
+		case Constant.HISTORY_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 			
@@ -621,8 +621,8 @@ public class HomeActivity extends Activity
 						
 						intent.putExtras(bundle);
 						
-						// Request code 13 is matched in onActivityResult for the return animation.
-						startActivityForResult(intent, 13);
+						// Request code WORKER_PROFILE_ACTIVITY is matched in onActivityResult for the return animation.
+						startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 				});

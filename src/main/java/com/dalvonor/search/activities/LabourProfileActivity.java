@@ -449,9 +449,9 @@ public class LabourProfileActivity extends Activity {
 						Bundle bundle = new Bundle();
 						bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", id);
 						intent.putExtras(bundle);
-						// Request code 13 is matched in onActivityResult, which plays the reverse
+						// Request code WORKER_PROFILE_ACTIVITY is matched in onActivityResult, which plays the reverse
 						// slide when the user comes back.
-						startActivityForResult(intent, 13);
+						startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
 				});
@@ -503,7 +503,7 @@ public class LabourProfileActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 13:
+		case Constant.WORKER_PROFILE_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 

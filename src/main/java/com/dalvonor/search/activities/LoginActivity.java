@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
 							MyPreferece.getUserPhone(mContext));
 					intent.putExtra(EXTRAS_USER_CNIC,
 							MyPreferece.getUserCNIC(mContext));
-					startActivityForResult(intent, 18);
+					startActivityForResult(intent, Constant.HOME_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
 				} else {
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity {
 							MyPreferece.getUserPhone(mContext));
 					intent.putExtra(EXTRAS_USER_CNIC,
 							MyPreferece.getUserCNIC(mContext));
-					startActivityForResult(intent, 17);
+					startActivityForResult(intent, Constant.ADDITIONAL_INFO_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
 				}
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity {
 							CodeVarificationActivity.class);
 					intent.putExtra(EXTRAS_PHONE_NUMBER, phoneNo);
 					intent.putExtra(EXTRAS_USER_CNIC, cnic);
-					startActivityForResult(intent, 11);
+					startActivityForResult(intent, Constant.CODE_VERIFICATION_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right,
 							R.anim.slide_out_left);
 				} else if (status.contains("verified")) {
@@ -246,7 +246,7 @@ public class LoginActivity extends Activity {
 						intent.putExtra(EXTRAS_USER_ID, userID);
 						intent.putExtra(EXTRAS_PHONE_NUMBER, phoneNo);
 						intent.putExtra(EXTRAS_USER_CNIC, cnic);
-						startActivityForResult(intent, 18);
+						startActivityForResult(intent, Constant.HOME_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 					} else {
@@ -258,7 +258,7 @@ public class LoginActivity extends Activity {
 						intent.putExtra(EXTRAS_USER_ID, userID);
 						intent.putExtra(EXTRAS_PHONE_NUMBER, phoneNo);
 						intent.putExtra(EXTRAS_USER_CNIC, cnic);
-						startActivityForResult(intent, 17);
+						startActivityForResult(intent, Constant.ADDITIONAL_INFO_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right,
 								R.anim.slide_out_left);
 					}

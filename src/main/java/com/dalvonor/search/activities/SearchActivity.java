@@ -116,7 +116,7 @@ public class SearchActivity extends Activity {
 				Bundle bundle = new Bundle();
 				bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", workerId);
 				intent.putExtras(bundle);
-				startActivityForResult(intent, 13);
+				startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
 			}
@@ -128,7 +128,7 @@ public class SearchActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 13:
+		case Constant.WORKER_PROFILE_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
 			break;

@@ -19,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -143,11 +144,11 @@ public class UserProfileActivity extends Activity  {
 		});
 
 		// Quick Action pop up menu items
-		final ActionItem photoChooseCameraItem = new ActionItem(1, "Take a Photo", getResources().getDrawable(R.drawable.menu_action_camera));
-		final ActionItem photoChooseGalleryItem = new ActionItem(2, "Choose from Gallery", getResources().getDrawable(R.drawable.menu_action_gallery));
+		final ActionItem photoChooseCameraItem = new ActionItem(Constant.CAMERA_QUICK_ACTION, "Take a Photo", getResources().getDrawable(R.drawable.menu_action_camera));
+		final ActionItem photoChooseGalleryItem = new ActionItem(Constant.GALLERY_QUICK_ACTION, "Choose from Gallery", getResources().getDrawable(R.drawable.menu_action_gallery));
 
 		// Creating pop up menu to import image from camera and gallery
-		final QuickAction quickActionImportPhoto = new QuickAction(this, 1);
+		final QuickAction quickActionImportPhoto = new QuickAction(this, LinearLayout.VERTICAL);
 		quickActionImportPhoto.addActionItem(photoChooseCameraItem); // Adding menu item
 		quickActionImportPhoto.addActionItem(photoChooseGalleryItem); // Adding menu item
 		quickActionImportPhoto.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -156,21 +157,21 @@ public class UserProfileActivity extends Activity  {
 			public void onItemClick(QuickAction source, int pos, int actionId) {
 				quickActionImportPhoto.getActionItem(pos);
 
-				if (actionId == 1) {// Chosen option from menu is photo choose
+				if (actionId == Constant.CAMERA_QUICK_ACTION) {// Chosen option from menu is photo choose
 					// from camera
 					CameraUtils camera = new CameraUtils(UserProfileActivity.this); // temporally Initializing
-					// Request code 6 is handled by case 6 in onActivityResult, which reads the
+					// Request code PHOTO_CAMERA_ACTIVITY is handled by case PHOTO_CAMERA_ACTIVITY in onActivityResult, which reads the
 					// path kept in tempImagePath.
-					tempImagePath = camera.captureFromCamera(1, 6);
+					tempImagePath = camera.captureFromCamera(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_CAMERA_ACTIVITY);
 					tempImageURI = FileOperation.getUriFromPath(tempImagePath);
 				}
 
-				else if (actionId == 2) {// Chosen option from menu is photo
+				else if (actionId == Constant.GALLERY_QUICK_ACTION) {// Chosen option from menu is photo
 					// choose form gallery
 					GalleryUtils gallery = new GalleryUtils(UserProfileActivity.this); // temporally Initializing
-					// Request code 8 is handled by case 8 in onActivityResult, which reads the
+					// Request code PHOTO_GALLERY_ACTIVITY is handled by case PHOTO_GALLERY_ACTIVITY in onActivityResult, which reads the
 					// image URI from the result intent.
-					gallery.chooseFromGallery(1, 8);
+					gallery.chooseFromGallery(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_GALLERY_ACTIVITY);
 				}
 			}
 		});
@@ -190,9 +191,9 @@ public class UserProfileActivity extends Activity  {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(UserProfileActivity.this, RegisterAsLabourActivity.class);
-				// Request code 20 has no case in onActivityResult; only the return transition
+				// Request code REGISTER_AS_LABOUR_ACTIVITY has no case in onActivityResult; only the return transition
 				// runs.
-				startActivityForResult(intent, 20);
+				startActivityForResult(intent, Constant.REGISTER_AS_LABOUR_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		});
@@ -300,7 +301,7 @@ public class UserProfileActivity extends Activity  {
 
 					// The camera path was stored in tempImagePath before the camera opened; an
 					// empty path here shows the no-photo dialog instead of uploading.
-					case 6: { // photo taken with camera
+					case Constant.PHOTO_CAMERA_ACTIVITY: { // photo taken with camera
 						if (!StringUtills.isEmpty(tempImagePath)) {
 							// A null file means compression did not produce an image, so the
 							// preview stays unchanged and nothing is uploaded.
@@ -312,7 +313,7 @@ public class UserProfileActivity extends Activity  {
 								DEBUG_MESSAGE("Camera Compress Image Path: " + tempImagePath);
 								// The upload sends the copy in the media directory, not the
 								// compressed file.
-								String strFMPath = FileOperation.copyFileToMediaDirectory(1, tempImagePath);
+								String strFMPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_IMAGE, tempImagePath);
 								UserUploader userUpload = new UserUploader(MyPreferece.getUserID(mContext), MyPreferece.getUserName(mContext),
 										strFMPath);
 								userUpload.execute();
@@ -325,7 +326,7 @@ public class UserProfileActivity extends Activity  {
 						break;
 					}
 
-					case 8: { // photo chosen from gallery
+					case Constant.PHOTO_GALLERY_ACTIVITY: { // photo chosen from gallery
 						// A null result intent throws here and is absorbed by the catch at the
 						// end.
 						Uri uri = data.getData();
@@ -349,7 +350,7 @@ public class UserProfileActivity extends Activity  {
 									tempImagePath = imageFile.getPath();
 									ivUserProfileImage.setImageURI(Uri.fromFile(imageFile));
 									DEBUG_MESSAGE("Gallery Compress Image Path: " + tempImagePath);
-									String strFMPath = FileOperation.copyFileToMediaDirectory(1, tempImagePath);
+									String strFMPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_IMAGE, tempImagePath);
 									UserUploader userUpload = new UserUploader(MyPreferece.getUserID(mContext), MyPreferece.getUserName(mContext),
 											strFMPath);
 									userUpload.execute();

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -138,21 +139,21 @@ public class AddLabourActivity extends Activity {
 				}
 			}
 			
-			ActionItem photoChooseCameraItem = new ActionItem(1, "Take a Photo",
+			ActionItem photoChooseCameraItem = new ActionItem(Constant.CAMERA_QUICK_ACTION, "Take a Photo",
 					getResources().getDrawable(R.drawable.menu_action_camera));
-			ActionItem photoChooseGalleryItem = new ActionItem(2, "Choose from Gallery",
+			ActionItem photoChooseGalleryItem = new ActionItem(Constant.GALLERY_QUICK_ACTION, "Choose from Gallery",
 					getResources().getDrawable(R.drawable.menu_action_gallery));
 			
-			ActionItem videoChooseCameraItem = new ActionItem(1, "Record from Camera",
+			ActionItem videoChooseCameraItem = new ActionItem(Constant.CAMERA_QUICK_ACTION, "Record from Camera",
 					getResources().getDrawable(R.drawable.menu_action_camera));
-			ActionItem videoChooseGalleryItem = new ActionItem(2, "Choose from Gallery",
+			ActionItem videoChooseGalleryItem = new ActionItem(Constant.GALLERY_QUICK_ACTION, "Choose from Gallery",
 					getResources().getDrawable(R.drawable.menu_action_gallery));
 			
 			final QuickAction quickActionUploadPhoto = new QuickAction(this,
-					1);
+					LinearLayout.VERTICAL);
 			
 			final QuickAction quickActionUploadVideo = new QuickAction(this,
-					1);
+					LinearLayout.VERTICAL);
 			
 			quickActionUploadPhoto.addActionItem(photoChooseCameraItem);
 			quickActionUploadPhoto.addActionItem(photoChooseGalleryItem);
@@ -167,21 +168,19 @@ public class AddLabourActivity extends Activity {
 							quickActionUploadPhoto
 									.getActionItem(pos);
 
-							// Action id 1 is the camera and 2 the gallery, matching the ActionItem
-							// ids above. The video menu reuses the same ids because it has its own
+							// The action ids match the ActionItem ids above. The video menu reuses the same ids because it has its own
 							// listener.
-							if (actionId == 1) {
+							if (actionId == Constant.CAMERA_QUICK_ACTION) {
 								CameraUtils camera = new CameraUtils(AddLabourActivity.this);
 								// The second argument is the request code that onActivityResult
-								// switches on: 6 for a camera photo, 8 for a gallery photo, 7 for
-								// a camera video and 9 for a gallery video. The path is stored
-								// before the camera returns, so case 6 can read it from the field.
+								// switches on. The path is stored before the camera returns, so
+								// its case can read it from the field.
 								keptImagePath = tempImagePath;
-								tempImagePath = camera.captureFromCamera(1, 6);
+								tempImagePath = camera.captureFromCamera(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_CAMERA_ACTIVITY);
 								tempImageURI = FileOperation
 										.getUriFromPath(tempImagePath);
-							} else if (actionId == 2) {
-								new GalleryUtils(AddLabourActivity.this).chooseFromGallery(1, 8);
+							} else if (actionId == Constant.GALLERY_QUICK_ACTION) {
+								new GalleryUtils(AddLabourActivity.this).chooseFromGallery(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_GALLERY_ACTIVITY);
 							}
 						}
 					});
@@ -193,16 +192,16 @@ public class AddLabourActivity extends Activity {
 					quickActionUploadVideo
 							.getActionItem(pos);
 
-					if (actionId == 1) {
+					if (actionId == Constant.CAMERA_QUICK_ACTION) {
 						CameraUtils camera = new CameraUtils(AddLabourActivity.this);
 						// Video capture goes through the same helper as photos. The first argument
 						// selects video and 7 is the request code.
 						keptVideoPath = tempVideoPath;
-						tempVideoPath = camera.captureFromCamera(2, 7);
+						tempVideoPath = camera.captureFromCamera(Constant.MEDIA_TYPE_VIDEO, Constant.VIDEO_CAMERA_ACTIVITY);
 						tempVideoURI = FileOperation
 								.getUriFromPath(tempVideoPath);
-					} else if (actionId == 2) {
-						new GalleryUtils(AddLabourActivity.this).chooseFromGallery(2, 9);
+					} else if (actionId == Constant.GALLERY_QUICK_ACTION) {
+						new GalleryUtils(AddLabourActivity.this).chooseFromGallery(Constant.MEDIA_TYPE_VIDEO, Constant.VIDEO_GALLERY_ACTIVITY);
 					}
 				}
 			});
@@ -345,12 +344,12 @@ public class AddLabourActivity extends Activity {
 								// video, vPath stays "" and a media row is still written with that
 								// empty path.
 								if(!StringUtills.isEmpty(tempImagePath)){
-									iPath = FileOperation.copyFileToMediaDirectory(1,
+									iPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_IMAGE,
 											tempImagePath);
 								}
 								
 								if(!StringUtills.isEmpty(tempVideoPath)){
-									vPath = FileOperation.copyFileToMediaDirectory(2,
+									vPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_VIDEO,
 											tempVideoPath) ;
 								}
 								
@@ -564,7 +563,7 @@ public class AddLabourActivity extends Activity {
 				String message = "";
 				
 				switch (requestCode) {
-				case 7:					
+				case Constant.VIDEO_CAMERA_ACTIVITY:					
 					Log.e(TAG, "Camera Video Path: " + tempVideoPath);
 					if (!StringUtills.isEmpty(tempVideoPath)) {
 						long cameraVideoSizeInMB = StorageUtils.getFileSizeMB(tempVideoPath);
@@ -592,7 +591,7 @@ public class AddLabourActivity extends Activity {
 					}
 					break;
 					
-				case 6:					
+				case Constant.PHOTO_CAMERA_ACTIVITY:					
 					Log.e(TAG, "Camera Image Path: " + tempImagePath);
 					if (!StringUtills.isEmpty(tempImagePath)) {
 						// On success the compressed copy replaces the working path, so the saved
@@ -618,7 +617,7 @@ public class AddLabourActivity extends Activity {
 					}
 					break;
 					
-				case 9:
+				case Constant.VIDEO_GALLERY_ACTIVITY:
 					// Gallery results need the returned Intent. The camera cases use the path
 					// stored before launch instead.
 					uri = data.getData();
@@ -653,7 +652,7 @@ public class AddLabourActivity extends Activity {
 					
 					break;
 					
-				case 8:
+				case Constant.PHOTO_GALLERY_ACTIVITY:
 					uri = data.getData();
 					keptImagePath = tempImagePath;
 					tempImagePath = GalleryUtils.getPathGalleryImage(mContext, uri);
@@ -690,9 +689,9 @@ public class AddLabourActivity extends Activity {
 				default:
 					break;
 				}
-			} else if (requestCode == 6) {
+			} else if (requestCode == Constant.PHOTO_CAMERA_ACTIVITY) {
 				tempImagePath = keptImagePath;
-			} else if (requestCode == 7) {
+			} else if (requestCode == Constant.VIDEO_CAMERA_ACTIVITY) {
 				tempVideoPath = keptVideoPath;
 			}
 		} catch (Exception e) {

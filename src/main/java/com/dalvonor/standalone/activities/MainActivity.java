@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dalvonor.R;
 import com.dalvonor.search.activities.LoginActivity;
+import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.database.FMDatabase;
 import com.dalvonor.standalone.database.FriendModel;
 import com.dalvonor.standalone.database.LabourModel;
@@ -114,7 +115,7 @@ public class MainActivity extends Activity {
 				arrayVideoProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_PROGRESSBAR_VISIBILITY);
 				arrayMediaUpdateVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_UPDATE_VISIBILITY);
 				// The saved arrays are indexed by position and can end before the list, as when
-				// labours were added since the save. A value of 0 is View.VISIBLE; only rows saved as
+				// labours were added since the save. Only rows saved as
 				// visible are switched on, the rest keep what getView set.
 				for(int i=0; i<sizeOfList && i<arrayDataProgbarVisibility.length; i++) {
 					// Row views are fetched through the adapter with the convertView and parent
@@ -123,14 +124,14 @@ public class MainActivity extends Activity {
 					ProgressBar progressBarData = (ProgressBar)mView.findViewById(R.id.progressBarData);
 					ProgressBar progressBarVideo = (ProgressBar)mView.findViewById(R.id.progressBarVideo);
 					TextView tvProgressVideoUpdate = (TextView)mView.findViewById(R.id.tvProgressVideoUpdate);
-					if(arrayDataProgbarVisibility[i] == 0) {
+					if(arrayDataProgbarVisibility[i] == View.VISIBLE) {
 						progressBarData.setVisibility(View.VISIBLE);
 					}
-					if(arrayVideoProgbarVisibility[i] == 0) {
+					if(arrayVideoProgbarVisibility[i] == View.VISIBLE) {
 						progressBarVideo.setVisibility(View.VISIBLE);
 					}
 					
-					if(arrayMediaUpdateVisibility[i] == 0) {
+					if(arrayMediaUpdateVisibility[i] == View.VISIBLE) {
 						tvProgressVideoUpdate.setVisibility(View.VISIBLE);
 					}
 					DEBUG_MESSAGE("Restore Data Visibility: " + arrayDataProgbarVisibility[i]);
@@ -149,8 +150,8 @@ public class MainActivity extends Activity {
 					Intent intent = new Intent(mContext, ViewLabourActivity.class);
 					intent.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_CNIC", labourCNIC);
 					intent.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_POSITION", listPosition);
-					// Request code 4 is matched in onActivityResult to play the reverse slide.
-					startActivityForResult(intent, 4);
+					// Request code VIEW_LABOUR_ACTIVITY is matched in onActivityResult to play the reverse slide.
+					startActivityForResult(intent, Constant.VIEW_LABOUR_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					DEBUG_MESSAGE("Labour CNIC: " + labourCNIC);
 					DEBUG_MESSAGE("List posi: " + listPosition);
@@ -196,8 +197,8 @@ public class MainActivity extends Activity {
 						Intent intent = new Intent(mContext, AddLabourActivity.class);
 						intent.putExtra("com.fori.mazdoori.constant.EXTRAS_USER_CNIC", userCNIC);
 						intent.putExtra("com.fori.mazdoori.constant.EXTRAS_USER_PHONE", userPHON);
-						// Request code 3 is matched in onActivityResult to play the reverse slide.
-						startActivityForResult(intent, 3);
+						// Request code ADD_LABOUR_ACTIVITY is matched in onActivityResult to play the reverse slide.
+						startActivityForResult(intent, Constant.ADD_LABOUR_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					} else {
 						String title = getResources().getString(R.string.message_title);
@@ -256,7 +257,7 @@ public class MainActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Stores each row's getVisibility() value (VISIBLE 0, INVISIBLE 4, GONE 8); the restore in
-		// onCreate acts only on 0. Only rows with a view recorded in AdapterViews are stored, as a
+		// onCreate acts only on VISIBLE. Only rows with a view recorded in AdapterViews are stored, as a
 		// long list records only the rows that were inflated.
 		int sizeOfList = Math.min(LabourList.labourList.size(), AdapterViews.convertView.size());
 		int[] arrayDataProgbarVisibility = new int[sizeOfList];
@@ -302,11 +303,11 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Codes 3 and 4 both play the reverse slide when the child screen returns.
-		case 3:
+		// ADD_LABOUR_ACTIVITY and VIEW_LABOUR_ACTIVITY both play the reverse slide when the child screen returns.
+		case Constant.ADD_LABOUR_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
-		case 4:
+		case Constant.VIEW_LABOUR_ACTIVITY:
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			break;
 		default:

@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -209,22 +210,22 @@ public class ViewLabourActivity extends Activity {
 			}
 
 			ActionItem helpPopupItem = new ActionItem(0, "Tap to enable editing!");
-			final QuickAction quickActionHelpPoput = new QuickAction(this, 1);
+			final QuickAction quickActionHelpPoput = new QuickAction(this, LinearLayout.VERTICAL);
 			quickActionHelpPoput.addActionItem(helpPopupItem);
 			
 			
 			
 			// Photo actions
-			ActionItem photoChooseCameraItem = new ActionItem(1, "Take a Photo", getResources().getDrawable(R.drawable.menu_action_camera));
-			ActionItem photoChooseGalleryItem = new ActionItem(2, "Choose from Gallery", getResources().getDrawable(R.drawable.menu_action_gallery));
+			ActionItem photoChooseCameraItem = new ActionItem(Constant.CAMERA_QUICK_ACTION, "Take a Photo", getResources().getDrawable(R.drawable.menu_action_camera));
+			ActionItem photoChooseGalleryItem = new ActionItem(Constant.GALLERY_QUICK_ACTION, "Choose from Gallery", getResources().getDrawable(R.drawable.menu_action_gallery));
 
 			// Video actions
-			ActionItem videoChooseCameraItem = new ActionItem(1, "Record from Camera", getResources().getDrawable(R.drawable.menu_action_camera));
-			ActionItem videoChooseGalleryItem = new ActionItem(2, "Choose from Gallery", getResources().getDrawable(R.drawable.menu_action_gallery));
+			ActionItem videoChooseCameraItem = new ActionItem(Constant.CAMERA_QUICK_ACTION, "Record from Camera", getResources().getDrawable(R.drawable.menu_action_camera));
+			ActionItem videoChooseGalleryItem = new ActionItem(Constant.GALLERY_QUICK_ACTION, "Choose from Gallery", getResources().getDrawable(R.drawable.menu_action_gallery));
 
 
-			final QuickAction quickActionUploadPhoto = new QuickAction(this, 1);
-			final QuickAction quickActionUploadVideo = new QuickAction(this, 1);
+			final QuickAction quickActionUploadPhoto = new QuickAction(this, LinearLayout.VERTICAL);
+			final QuickAction quickActionUploadVideo = new QuickAction(this, LinearLayout.VERTICAL);
 
 			
 			
@@ -244,25 +245,25 @@ public class ViewLabourActivity extends Activity {
 					// The returned item is not used; actionId alone selects the branch.
 					quickActionUploadPhoto.getActionItem(pos);
 
-					if (actionId == 1) { // Get picture from Camera
+					if (actionId == Constant.CAMERA_QUICK_ACTION) { // Get picture from Camera
 
 
 						CameraUtils camera = new CameraUtils(ViewLabourActivity.this);
-						// The path is assigned before the camera returns: request code 6 in
+						// The path is assigned before the camera returns: request code PHOTO_CAMERA_ACTIVITY in
 						// onActivityResult reads tempImagePath instead of result data, and
 						// onSaveInstanceState keeps it if the activity is recreated while the
 						// camera is open.
 						keptImagePath = tempImagePath;
-						tempImagePath = camera.captureFromCamera(1, 6);
+						tempImagePath = camera.captureFromCamera(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_CAMERA_ACTIVITY);
 						tempImageURI = FileOperation.getUriFromPath(tempImagePath);
 
-					} else if (actionId == 2) { // Get picture from Gallery
+					} else if (actionId == Constant.GALLERY_QUICK_ACTION) { // Get picture from Gallery
 
 
 						GalleryUtils gallery = new GalleryUtils(ViewLabourActivity.this);
-						// Request code 8 is matched in onActivityResult, which fills tempImagePath
+						// Request code PHOTO_GALLERY_ACTIVITY is matched in onActivityResult, which fills tempImagePath
 						// from the returned URI.
-						gallery.chooseFromGallery(1, 8);
+						gallery.chooseFromGallery(Constant.MEDIA_TYPE_IMAGE, Constant.PHOTO_GALLERY_ACTIVITY);
 
 					} 
 
@@ -274,23 +275,23 @@ public class ViewLabourActivity extends Activity {
 				public void onItemClick(QuickAction source, int pos, int actionId) {
 					quickActionUploadVideo.getActionItem(pos);
 
-					if (actionId == 1) { // Record video from Camera
+					if (actionId == Constant.CAMERA_QUICK_ACTION) { // Record video from Camera
 
 
 						CameraUtils camera = new CameraUtils(ViewLabourActivity.this);
-						// Same pattern as the photo capture: request code 7 in onActivityResult
+						// Same pattern as the photo capture: request code VIDEO_CAMERA_ACTIVITY in onActivityResult
 						// relies on tempVideoPath already holding this path.
 						keptVideoPath = tempVideoPath;
-						tempVideoPath = camera.captureFromCamera(2, 7);
+						tempVideoPath = camera.captureFromCamera(Constant.MEDIA_TYPE_VIDEO, Constant.VIDEO_CAMERA_ACTIVITY);
 						tempVideoURI = FileOperation.getUriFromPath(tempVideoPath);
 
-					} else if (actionId == 2) { // Get video from Gallery
+					} else if (actionId == Constant.GALLERY_QUICK_ACTION) { // Get video from Gallery
 
 
 						GalleryUtils gallery = new GalleryUtils(ViewLabourActivity.this);
-						// Request code 9 is matched in onActivityResult, which fills tempVideoPath
+						// Request code VIDEO_GALLERY_ACTIVITY is matched in onActivityResult, which fills tempVideoPath
 						// from the returned URI.
-						gallery.chooseFromGallery(2, 9);
+						gallery.chooseFromGallery(Constant.MEDIA_TYPE_VIDEO, Constant.VIDEO_GALLERY_ACTIVITY);
 
 					}
 
@@ -452,9 +453,9 @@ public class ViewLabourActivity extends Activity {
 					Intent addFriends = new Intent(mContext, AddLabourFriend.class);
 					addFriends.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_CNIC", labour.getLabourCNICNo());
 					addFriends.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_PHON", labour.getLabourPhoneNo());
-					// Request code 5 has no case in onActivityResult and falls through to the
+					// Request code ADD_FRIEND_ACTIVITY has no case in onActivityResult and falls through to the
 					// default branch.
-					startActivityForResult(addFriends, 5);
+					startActivityForResult(addFriends, Constant.ADD_FRIEND_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}
 			});
@@ -530,7 +531,7 @@ public class ViewLabourActivity extends Activity {
 										FileUtils.deleteFile(new File(previousImagePath));
 									}
 									
-									String iPath = FileOperation.copyFileToMediaDirectory(1, tempImagePath);
+									String iPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_IMAGE, tempImagePath);
 									labour.setLabourImagePath(iPath);
 								}
 							}
@@ -544,7 +545,7 @@ public class ViewLabourActivity extends Activity {
 										FileUtils.deleteFile(new File(previousVideoPath));
 									}
 									
-									String vPath = FileOperation.copyFileToMediaDirectory(2, tempVideoPath);
+									String vPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_VIDEO, tempVideoPath);
 									media.setMediaVideoPath(vPath);
 									media.setMediaStatus("Edited");
 									database.editMedia(media);
@@ -694,7 +695,7 @@ public class ViewLabourActivity extends Activity {
 		Uri uri;
 
 		try {
-			// The reverse slide runs for every result, including cancelled ones and request code 5
+			// The reverse slide runs for every result, including cancelled ones and request code ADD_FRIEND_ACTIVITY
 			// from the friends screen.
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
@@ -705,7 +706,7 @@ public class ViewLabourActivity extends Activity {
 				File file;
 
 				switch (requestCode) {
-				case 6: // photo captured from camera
+				case Constant.PHOTO_CAMERA_ACTIVITY: // photo captured from camera
 
 					Log.e(TAG, "Camera Image Path: " + tempImagePath);
 					
@@ -736,7 +737,7 @@ public class ViewLabourActivity extends Activity {
 
 					break;
 
-				case 7: // video recorded from camera
+				case Constant.VIDEO_CAMERA_ACTIVITY: // video recorded from camera
 
 					Log.e(TAG, "Camera Video Path: " + tempVideoPath);
 					
@@ -763,7 +764,7 @@ public class ViewLabourActivity extends Activity {
 					}
 					break;
 
-				case 8: // photo chosen from gallery
+				case Constant.PHOTO_GALLERY_ACTIVITY: // photo chosen from gallery
 
 					// A null data intent throws here, and the empty catch at the end drops it with
 					// no message.
@@ -806,7 +807,7 @@ public class ViewLabourActivity extends Activity {
 
 					break;
 
-				case 9: // video chosen from gallery
+				case Constant.VIDEO_GALLERY_ACTIVITY: // video chosen from gallery
 
 					uri = data.getData();
 					keptVideoPath = tempVideoPath;
@@ -844,9 +845,9 @@ public class ViewLabourActivity extends Activity {
 				default:
 					break;
 				}
-			} else if (requestCode == 6) {
+			} else if (requestCode == Constant.PHOTO_CAMERA_ACTIVITY) {
 				tempImagePath = keptImagePath;
-			} else if (requestCode == 7) {
+			} else if (requestCode == Constant.VIDEO_CAMERA_ACTIVITY) {
 				tempVideoPath = keptVideoPath;
 			}
 		} catch (Exception e) {

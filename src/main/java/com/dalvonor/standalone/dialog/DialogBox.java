@@ -3,6 +3,7 @@ package com.dalvonor.standalone.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.provider.Settings;
@@ -43,7 +44,7 @@ public class DialogBox {
 
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_two_buttons);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -77,7 +78,7 @@ public class DialogBox {
 
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_one_button);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -101,7 +102,7 @@ public class DialogBox {
 
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_one_button);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -130,7 +131,7 @@ public class DialogBox {
 
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_two_buttons);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -209,7 +210,7 @@ public class DialogBox {
 
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_two_buttons);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -244,7 +245,7 @@ public class DialogBox {
 
 		final Dialog dialog = new Dialog(context, R.style.DialogSlideAnim);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.dialog_ratting);
 		dialog.setCancelable(false);
 		dialog.show();

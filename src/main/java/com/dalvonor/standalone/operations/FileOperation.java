@@ -3,6 +3,7 @@ package com.dalvonor.standalone.operations;
 import android.net.Uri;
 import android.util.Log;
 
+import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.utils.FileUtils;
 import com.dalvonor.standalone.utils.StorageUtils;
 
@@ -36,11 +37,11 @@ public class FileOperation {
 		// create distination media file
 		switch(mediaType)
 		{
-		case 1:
-			distinationFile = StorageUtils.craateEmptyFileInDirectory(mediaStorageDirectory, 1);
+		case Constant.MEDIA_TYPE_IMAGE:
+			distinationFile = StorageUtils.craateEmptyFileInDirectory(mediaStorageDirectory, Constant.MEDIA_TYPE_IMAGE);
 			break;
-		case 2:
-			distinationFile = StorageUtils.craateEmptyFileInDirectory(mediaStorageDirectory, 2);
+		case Constant.MEDIA_TYPE_VIDEO:
+			distinationFile = StorageUtils.craateEmptyFileInDirectory(mediaStorageDirectory, Constant.MEDIA_TYPE_VIDEO);
 			break;
 		}
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dalvonor.R;
+import com.dalvonor.standalone.constant.Constant;
 
 import java.io.File;
 
@@ -48,17 +49,17 @@ public class CameraUtils {
 		directory = StorageUtils.getTempDirectory(); // Get temporary directory
 
 		switch(mediaType){
-		case 1: // To capture Image
+		case Constant.MEDIA_TYPE_IMAGE: // To capture Image
 
 			//Create an empty image file
-			file = StorageUtils.craateEmptyFileInDirectory(directory, 1); 
+			file = StorageUtils.craateEmptyFileInDirectory(directory, Constant.MEDIA_TYPE_IMAGE); 
 			CamIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			break;
 
-		case 2: // To capture video
+		case Constant.MEDIA_TYPE_VIDEO: // To capture video
 
 			//Create an empty video file
-			file = StorageUtils.craateEmptyFileInDirectory(directory, 2);
+			file = StorageUtils.craateEmptyFileInDirectory(directory, Constant.MEDIA_TYPE_VIDEO);
 			CamIntent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
 			break;
 		}

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import com.dalvonor.R;
+import com.dalvonor.standalone.constant.Constant;
 
 /**
  * Lets the user pick an image or a video from the gallery, and turns the Uri the gallery returns
@@ -40,7 +41,7 @@ public class GalleryUtils {
 	 */
 	public void chooseFromGallery(int mediaType, int req_code) {
 		Intent galleryIntent;
-		if (mediaType == 2) {
+		if (mediaType == Constant.MEDIA_TYPE_VIDEO) {
 			galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 			galleryIntent.setType("video/*");
 		} else {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.dalvonor.standalone.constant.Constant;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -118,7 +120,7 @@ public class StorageUtils {
 			String fileName = "";
 
 			switch(mediaType){
-			case 1: //Image file
+			case Constant.MEDIA_TYPE_IMAGE: //Image file
 
 				fileName = "IMG_"+ timeStamp + ".JPEG"; //The formatted file name
 
@@ -128,7 +130,7 @@ public class StorageUtils {
 
 				break;
 
-			case 2: //Video file
+			case Constant.MEDIA_TYPE_VIDEO: //Video file
 
 				fileName = "VID_"+ timeStamp + ".MP4"; //The formatted file name
 

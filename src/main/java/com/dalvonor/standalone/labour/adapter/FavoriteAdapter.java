@@ -152,7 +152,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		int memoryCacheSize;
 		
 		// SDK_INT exists from API 4, and getMemoryClass() needs API 5.
-		if (Build.VERSION.SDK_INT >= 5)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR)
 		{
 			int memClass = ((ActivityManager)mContext.getSystemService(
 		            Context.ACTIVITY_SERVICE)).getMemoryClass();
