@@ -74,7 +74,7 @@ public class MapActivity extends Activity implements OnMapReadyCallback {
 					if (labour.getMarkerID().equals(marker.getId())) {
 						Intent intent = new Intent(mContext, LabourProfileActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", labour.getId());
+						bundle.putInt(Constant.EXTRAS_LABOUR_ID, labour.getId());
 						intent.putExtras(bundle);
 						startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

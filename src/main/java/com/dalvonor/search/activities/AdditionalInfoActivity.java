@@ -233,7 +233,7 @@ public class AdditionalInfoActivity extends Activity {
 					DEBUG_MESSAGE("Gallery Image Path: " + tempImagePath);
 
 					if (!StringUtills.isEmpty(tempImagePath)) {
-						if (tempImagePath.contains("FM Media")) {
+						if (tempImagePath.contains(Constant.MEDIA_DIRECTORY)) {
 							String title = getResources().getString(
 									R.string.message_title);
 							String message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";

@@ -68,7 +68,7 @@ public class FavoriteActivity extends Activity {
                 int workerId = favoriteList.get(position).getId();
                 Intent intent = new Intent(mContext, LabourProfileActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", workerId);
+                bundle.putInt(Constant.EXTRAS_LABOUR_ID, workerId);
 
                 intent.putExtras(bundle);
                 // Request code WORKER_PROFILE_ACTIVITY is matched in onActivityResult to play the reverse slide on

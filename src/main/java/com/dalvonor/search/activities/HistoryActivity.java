@@ -76,7 +76,7 @@ public class HistoryActivity extends Activity {
                 int workerId = historyList.get(position).getId();
                 Intent intent = new Intent(mContext, LabourProfileActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", workerId);
+                bundle.putInt(Constant.EXTRAS_LABOUR_ID, workerId);
 
                 intent.putExtras(bundle);
                 // Code WORKER_PROFILE_ACTIVITY pairs with the case in onActivityResult, which plays the reverse slide

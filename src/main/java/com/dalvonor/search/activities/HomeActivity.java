@@ -617,7 +617,7 @@ public class HomeActivity extends Activity
 						Intent intent = new Intent(mContext, LabourProfileActivity.class);
 						
 						Bundle bundle = new Bundle();
-						bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", id);
+						bundle.putInt(Constant.EXTRAS_LABOUR_ID, id);
 						
 						intent.putExtras(bundle);
 						

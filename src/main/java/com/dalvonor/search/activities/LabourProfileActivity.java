@@ -94,7 +94,7 @@ public class LabourProfileActivity extends Activity {
 
 		Bundle databundle = getIntent().getExtras();
 		if(databundle!=null){
-			labourID = databundle.getInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID");
+			labourID = databundle.getInt(Constant.EXTRAS_LABOUR_ID);
 		}
 		
 		ivLabourRatingBar 			= (ImageView)labourProfileLayout.findViewById(R.id.ivLabourRatingBar);
@@ -447,7 +447,7 @@ public class LabourProfileActivity extends Activity {
 						
 						Intent intent = new Intent(mContext, LabourProfileActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", id);
+						bundle.putInt(Constant.EXTRAS_LABOUR_ID, id);
 						intent.putExtras(bundle);
 						// Request code WORKER_PROFILE_ACTIVITY is matched in onActivityResult, which plays the reverse
 						// slide when the user comes back.

@@ -114,7 +114,7 @@ public class SearchActivity extends Activity {
 				int workerId = searchList.get(position).getId();
 				Intent intent = new Intent(mContext, LabourProfileActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_ID", workerId);
+				bundle.putInt(Constant.EXTRAS_LABOUR_ID, workerId);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, Constant.WORKER_PROFILE_ACTIVITY);
 				overridePendingTransition(R.anim.slide_in_right,

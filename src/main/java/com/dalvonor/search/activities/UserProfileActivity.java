@@ -338,7 +338,7 @@ public class UserProfileActivity extends Activity  {
 						if (!StringUtills.isEmpty(tempImagePath)) {
 							// Any path containing "FM Media" is refused and the path cleared,
 							// since that folder holds photos of other labours.
-							if (tempImagePath.contains("FM Media")) {
+							if (tempImagePath.contains(Constant.MEDIA_DIRECTORY)) {
 								String title = getResources().getString(R.string.message_title);
 								String message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 								new DialogBox().showDialogMessage(mContext, title, message);

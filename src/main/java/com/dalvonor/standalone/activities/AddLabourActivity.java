@@ -78,8 +78,8 @@ public class AddLabourActivity extends Activity {
 			mContext = this;
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				userCNIC = extras.getString("com.fori.mazdoori.constant.EXTRAS_USER_CNIC");
-				userPHON = extras.getString("com.fori.mazdoori.constant.EXTRAS_USER_PHONE");
+				userCNIC = extras.getString(Constant.EXTRAS_USER_CNIC);
+				userPHON = extras.getString(Constant.EXTRAS_USER_PHONE);
 			}
 			
 			final CurrentLocation location = new CurrentLocation(
@@ -426,14 +426,14 @@ public class AddLabourActivity extends Activity {
 								labour.setLabourImagePath(iPath);
 								// New records and their media rows are both stored with status
 								// "Added".
-								labour.setLabourStatus("Added");
+								labour.setLabourStatus(Constant.STATUS_ADDED);
 								
 								media.setMediaVideoPath(vPath);
 								// The media row is linked to the labour only through the CNIC and
 								// phone entered on this form.
 								media.setMediaLabourCNIC(cnic);
 								media.setMediaLabourPhone(phone);
-								media.setMediaStatus("Added");
+								media.setMediaStatus(Constant.STATUS_ADDED);
 								
 								Log.e(TAG, "===================="+TAG+"===================");
 								Log.e(TAG, "User CNIC:" + userCNIC);
@@ -625,7 +625,7 @@ public class AddLabourActivity extends Activity {
 					tempVideoPath = GalleryUtils.getPathGalleryVideo(mContext, uri);
 					Log.e(TAG, "Gallery Video Path: " + tempVideoPath);
 					if (!StringUtills.isEmpty(tempVideoPath)) {
-						if (tempVideoPath.contains("FM Media")) {
+						if (tempVideoPath.contains(Constant.MEDIA_DIRECTORY)) {
 							title = getResources().getString(R.string.message_title);
 							message = "Please select video from another directory. FM Media contains the videos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
@@ -662,7 +662,7 @@ public class AddLabourActivity extends Activity {
 						// Files already inside "FM Media" are refused because that directory holds
 						// the media of other labours. Reusing one would let two records point at
 						// the same file.
-						if (tempImagePath.contains("FM Media")) {
+						if (tempImagePath.contains(Constant.MEDIA_DIRECTORY)) {
 							title = getResources().getString(R.string.message_title);
 							message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);

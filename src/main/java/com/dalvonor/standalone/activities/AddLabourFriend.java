@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.dalvonor.R;
+import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.custom.views.ClearableEditText;
 import com.dalvonor.standalone.database.FMDatabase;
 import com.dalvonor.standalone.database.FriendModel;
@@ -48,8 +49,8 @@ public class AddLabourFriend extends Activity {
 			// Without extras both labour fields stay null and the friend is saved with null labour
 			// CNIC and phone.
 			if(mBundle != null) {
-				labourCNIC = mBundle.getString("com.fori.mazdoori.constant.EXTRAS_LABOUR_CNIC");
-				labourPHON = mBundle.getString("com.fori.mazdoori.constant.EXTRAS_LABOUR_PHON");
+				labourCNIC = mBundle.getString(Constant.EXTRAS_LABOUR_CNIC);
+				labourPHON = mBundle.getString(Constant.EXTRAS_LABOUR_PHON);
 			}
 			
 			
@@ -76,7 +77,7 @@ public class AddLabourFriend extends Activity {
 						friendModel.setFriendLabourPhone(labourPHON);
 						// "Added" marks the friend as not yet uploaded; MainActivity.isSynced
 						// treats any status other than "Sync" as pending.
-						friendModel.setFriendStatus("Added");
+						friendModel.setFriendStatus(Constant.STATUS_ADDED);
 						database.addFriend(friendModel);
 						
 						String title = getResources().getString(R.string.title_friend_added);

@@ -148,8 +148,8 @@ public class MainActivity extends Activity {
 					// the tapped row.
 					String labourCNIC = LabourList.labourList.get(listPosition).getLabourCNICNo();
 					Intent intent = new Intent(mContext, ViewLabourActivity.class);
-					intent.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_CNIC", labourCNIC);
-					intent.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_POSITION", listPosition);
+					intent.putExtra(Constant.EXTRAS_LABOUR_CNIC, labourCNIC);
+					intent.putExtra(Constant.EXTRAS_LABOUR_POSI, listPosition);
 					// Request code VIEW_LABOUR_ACTIVITY is matched in onActivityResult to play the reverse slide.
 					startActivityForResult(intent, Constant.VIEW_LABOUR_ACTIVITY);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -195,8 +195,8 @@ public class MainActivity extends Activity {
 					// labour cannot be tied to a user, so the user is asked to log in again.
 					if(userCNIC != null && userPHON != null) {
 						Intent intent = new Intent(mContext, AddLabourActivity.class);
-						intent.putExtra("com.fori.mazdoori.constant.EXTRAS_USER_CNIC", userCNIC);
-						intent.putExtra("com.fori.mazdoori.constant.EXTRAS_USER_PHONE", userPHON);
+						intent.putExtra(Constant.EXTRAS_USER_CNIC, userCNIC);
+						intent.putExtra(Constant.EXTRAS_USER_PHONE, userPHON);
 						// Request code ADD_LABOUR_ACTIVITY is matched in onActivityResult to play the reverse slide.
 						startActivityForResult(intent, Constant.ADD_LABOUR_ACTIVITY);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 	private boolean isSynced(ArrayList<LabourModel> labourList, ArrayList<MediaModel> mediaList, ArrayList<FriendModel> friendList) {
 		boolean isAllSynced = true;
 		for(int i=0; i<labourList.size(); i++) {
-			if(!labourList.get(i).getLabourStatus().equals("Sync")) {
+			if(!labourList.get(i).getLabourStatus().equals(Constant.STATUS_SYNCED)) {
 				isAllSynced = false;
 				return false;
 			}
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 		
 		for(int i=0; i<mediaList.size(); i++) {
 			if(!StringUtills.isEmpty(mediaList.get(i).getMediaVideoPath())) {
-				if(!mediaList.get(i).getMediaStatus().equals("Sync")) {
+				if(!mediaList.get(i).getMediaStatus().equals(Constant.STATUS_SYNCED)) {
 					isAllSynced = false;
 					return false;
 				}
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
 		}
 		
 		for(int i=0; i<friendList.size(); i++) {
-			if(!friendList.get(i).getFriendStatus().equals("Sync")) {
+			if(!friendList.get(i).getFriendStatus().equals(Constant.STATUS_SYNCED)) {
 				isAllSynced = false;
 				return false;
 			}
@@ -436,7 +436,7 @@ public class MainActivity extends Activity {
 			ArrayList<UserModel> userList = database.getAllUsers();
 			ArrayList<UserModel> unregisterList = new ArrayList<UserModel>();
 			for(int i=0; i<userList.size(); i++) {
-				if(userList.get(i).getUserRegistrationStatus().equals("Registrar Unregister")) {
+				if(userList.get(i).getUserRegistrationStatus().equals(Constant.REGISTERAR_UNREGISTER)) {
 					unregisterList.add(userList.get(i));
 					DEBUG_MESSAGE("============= Unregistered =============");
 					DEBUG_MESSAGE("Name: \t" + userList.get(i).getUserName());

@@ -99,8 +99,8 @@ public class ViewLabourActivity extends Activity {
 			
 			Bundle extras = getIntent().getExtras();
 			if (extras != null) {
-				String labourCNIC = extras.getString("com.fori.mazdoori.constant.EXTRAS_LABOUR_CNIC");
-				labourPositionInListView = extras.getInt("com.fori.mazdoori.constant.EXTRAS_LABOUR_POSITION");
+				String labourCNIC = extras.getString(Constant.EXTRAS_LABOUR_CNIC);
+				labourPositionInListView = extras.getInt(Constant.EXTRAS_LABOUR_POSI);
 				labour = database.getSingleLabour(labourCNIC);
 				media = database.getSingleMedia(labourCNIC);
 			}
@@ -451,8 +451,8 @@ public class ViewLabourActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent addFriends = new Intent(mContext, AddLabourFriend.class);
-					addFriends.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_CNIC", labour.getLabourCNICNo());
-					addFriends.putExtra("com.fori.mazdoori.constant.EXTRAS_LABOUR_PHON", labour.getLabourPhoneNo());
+					addFriends.putExtra(Constant.EXTRAS_LABOUR_CNIC, labour.getLabourCNICNo());
+					addFriends.putExtra(Constant.EXTRAS_LABOUR_PHON, labour.getLabourPhoneNo());
 					// Request code ADD_FRIEND_ACTIVITY has no case in onActivityResult and falls through to the
 					// default branch.
 					startActivityForResult(addFriends, Constant.ADD_FRIEND_ACTIVITY);
@@ -547,7 +547,7 @@ public class ViewLabourActivity extends Activity {
 									
 									String vPath = FileOperation.copyFileToMediaDirectory(Constant.MEDIA_TYPE_VIDEO, tempVideoPath);
 									media.setMediaVideoPath(vPath);
-									media.setMediaStatus("Edited");
+									media.setMediaStatus(Constant.STATUS_EDITED);
 									database.editMedia(media);
 								}
 							}
@@ -605,7 +605,7 @@ public class ViewLabourActivity extends Activity {
 							labour.setLabourCountry(strCountry); // string
 							// The "Edited" status marks the record as changed, as the media record
 							// is above.
-							labour.setLabourStatus("Edited");
+							labour.setLabourStatus(Constant.STATUS_EDITED);
 
 							ToastUtils.showToast(mContext, "Updated successfully");
 
@@ -778,7 +778,7 @@ public class ViewLabourActivity extends Activity {
 					if (!StringUtills.isEmpty(tempImagePath)) {
 						// Paths under "FM Media" are rejected, because per the message that
 						// directory holds media belonging to other labour records.
-						if (tempImagePath.contains("FM Media")) {
+						if (tempImagePath.contains(Constant.MEDIA_DIRECTORY)) {
 							String title = getResources().getString(R.string.message_title);
 							String message = "Please select photo from another directory. FM Media contains the photos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);
@@ -815,7 +815,7 @@ public class ViewLabourActivity extends Activity {
 					Log.e(TAG, "Gallery Video Path: " + tempVideoPath);
 					
 					if (!StringUtills.isEmpty(tempVideoPath)) {
-						if (tempVideoPath.contains("FM Media")) {
+						if (tempVideoPath.contains(Constant.MEDIA_DIRECTORY)) {
 							String title = getResources().getString(R.string.message_title);
 							String message = "Please select video from another directory. FM Media contains the videos that belongs to other labour(s)";
 							new DialogBox().showDialogMessage(mContext, title, message);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.utils.StorageUtils;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class ImageOperation {
 			if (directory == null) {
 				directory = new File(imagePath).getParentFile();
 			}
-			File compressedFile = new File(directory, "IMG_C_" + System.currentTimeMillis() + ".JPEG");
+			File compressedFile = new File(directory, "IMG_C_" + System.currentTimeMillis() + Constant.IMAGE_EXTENSION);
 
 			FileOutputStream out = new FileOutputStream(compressedFile);
 			try {

@@ -56,28 +56,28 @@ public class SyncFriendData
         			FriendModel friend		= friendList.get(count);
         			String status				= friend.getFriendStatus();
         			
-        			if(!status.equals("Sync"))
+        			if(!status.equals(Constant.STATUS_SYNCED))
         			{
         				serverResponse		= upLoadToServer(friend);
         				
-        				if(serverResponse.equals("Friend Added into Friends"))
+        				if(serverResponse.equals(Constant.FRIEND_ADDED_FRIENDS))
         				{
-        					friend.setFriendStatus("Sync");
+        					friend.setFriendStatus(Constant.STATUS_SYNCED);
         					database.editFriend(friend);
         				}
-        				else if(serverResponse.equals("Friend Added into Unregistered"))
+        				else if(serverResponse.equals(Constant.FRIEND_ADDED_UNREGISTER))
         				{
-        					friend.setFriendStatus("Sync");
+        					friend.setFriendStatus(Constant.STATUS_SYNCED);
         					database.editFriend(friend);
         				}
-        				else if(serverResponse.equals("Friend Already Exist in Friends"))
+        				else if(serverResponse.equals(Constant.FRIEND_EXIST_FRIENDS))
         				{
-        					friend.setFriendStatus("Sync");
+        					friend.setFriendStatus(Constant.STATUS_SYNCED);
         					database.editFriend(friend);
         				}
-        				else if(serverResponse.equals("Friend Already Exist in Unregistered"))
+        				else if(serverResponse.equals(Constant.FRIEND_EXIST_UNREGISTER))
         				{
-        					friend.setFriendStatus("Sync");
+        					friend.setFriendStatus(Constant.STATUS_SYNCED);
         					database.editFriend(friend);
         				}
         			}

@@ -45,7 +45,7 @@ public class SyncLabourData
 		{
 			LabourModel labour			= labourList.get(count);
 			String status						= labour.getLabourStatus();
-			if(!status.equals("Sync"))
+			if(!status.equals(Constant.STATUS_SYNCED))
 			{
 				labourUploaderAsync	= new LabourUploader(database,labourAdapter,labour,count);
 				labourUploaderAsync.execute();
@@ -200,12 +200,12 @@ public class SyncLabourData
                 super.onPostExecute(uploaded);
                 try
                 {
-                	if(serverResponse.equalsIgnoreCase("Sync"))
+                	if(serverResponse.equalsIgnoreCase(Constant.STATUS_SYNCED))
             		{
                 		tvDataSyncStatus.setVisibility(View.VISIBLE);
                 		progressBarData.setVisibility(View.GONE);
                 		
-            			labour.setLabourStatus("Sync");
+            			labour.setLabourStatus(Constant.STATUS_SYNCED);
             			database.editLabour(labour);
             			
             			LabourList.labourList.remove(position);

@@ -59,7 +59,7 @@ public class SyncMediaData
 
 			// The status match is exact and case-sensitive. A null status throws and ends the
 			// loop, so later items are not started.
-			if (!media.getMediaStatus().equals("Sync"))
+			if (!media.getMediaStatus().equals(Constant.STATUS_SYNCED))
 			{
 				if (!StringUtills.isEmpty(media.getMediaVideoPath()))
 				{
@@ -259,7 +259,7 @@ public class SyncMediaData
 			{
 				// Only this reply saves the "Sync" status, which makes the item skipped on the
 				// next sync. The match ignores case but needs the exact text.
-				if (serverResponse.equalsIgnoreCase("Video Uploaded"))
+				if (serverResponse.equalsIgnoreCase(Constant.VIDEO_UPLADED))
 				{
 					DEBUG_MESSAGE("Video Uploaded Successfully");
 					tvMediaSyncStatus.setVisibility(View.VISIBLE);
@@ -267,10 +267,10 @@ public class SyncMediaData
 					tvProgressVideoUpdate.setVisibility(View.GONE);
 					progressBarVideo.setVisibility(View.GONE);
 
-					media.setMediaStatus("Sync");
+					media.setMediaStatus(Constant.STATUS_SYNCED);
 					database.editMedia(media);
 				}
-				else if (serverResponse.equalsIgnoreCase("No Video"))
+				else if (serverResponse.equalsIgnoreCase(Constant.VIDEO_NO_VIDEO))
 				{
 					tvProgressVideoUpdate.setText("No video to upload");
 					progressBarVideo.setProgress(0);

@@ -74,9 +74,9 @@ public class SyncUserData
 
 					// An existing registration counts as success too. Both replies store
 					// "Registrar Registered", and the match is exact and case-sensitive.
-					if (serverResponse.equals("Registrar Registered") || serverResponse.equals("Registrar Exist"))
+					if (serverResponse.equals(Constant.REGISTERAR_REGISTERED) || serverResponse.equals(Constant.REGISTERAR_EXIST))
 					{
-						user.setUserRegistrationStatus("Registrar Registered");
+						user.setUserRegistrationStatus(Constant.REGISTERAR_REGISTERED);
 						database.editUser(user);
 
 						DEBUG_MESSAGE("++++++++++++++++++++++  User Uploaded  +++++++++++++++++++++++++");

@@ -36,7 +36,7 @@ public class StorageUtils {
 		File directory = null;
 		// "FM Media" sits at the external storage root; null is returned if it is missing and
 		// cannot be created.
-		File mediaFolder = new File(Environment.getExternalStorageDirectory().getPath(), "FM Media");
+		File mediaFolder = new File(Environment.getExternalStorageDirectory().getPath(), Constant.MEDIA_DIRECTORY);
 
 		if (!mediaFolder.exists()) {
 
@@ -45,7 +45,7 @@ public class StorageUtils {
 			}
 
 			else {
-				DEBUG_MESSAGE("Failed to create directory: " + "FM Media");
+				DEBUG_MESSAGE("Failed to create directory: " + Constant.MEDIA_DIRECTORY);
 			}
 		}
 
@@ -68,7 +68,7 @@ public class StorageUtils {
 		File mediaFolder = getMediaDirectory(); //Retrieve the media folder handle
 
 		if (mediaFolder != null) { 
-			File tempFolder = new File(mediaFolder.getPath(), "Temp");
+			File tempFolder = new File(mediaFolder.getPath(), Constant.TEMP_DIRECTORY);
 
 			if (!tempFolder.exists()) {
 
@@ -78,7 +78,7 @@ public class StorageUtils {
 				}
 
 				else {
-					DEBUG_MESSAGE("Failed to create directory: " + "Temp");
+					DEBUG_MESSAGE("Failed to create directory: " + Constant.TEMP_DIRECTORY);
 				}
 			}
 
@@ -122,7 +122,7 @@ public class StorageUtils {
 			switch(mediaType){
 			case Constant.MEDIA_TYPE_IMAGE: //Image file
 
-				fileName = "IMG_"+ timeStamp + ".JPEG"; //The formatted file name
+				fileName = "IMG_"+ timeStamp + Constant.IMAGE_EXTENSION; //The formatted file name
 
 				// Create new image
 				newFile = new File(directory.getPath() + File.separator + fileName); //Retrieve the image file handle
@@ -132,7 +132,7 @@ public class StorageUtils {
 
 			case Constant.MEDIA_TYPE_VIDEO: //Video file
 
-				fileName = "VID_"+ timeStamp + ".MP4"; //The formatted file name
+				fileName = "VID_"+ timeStamp + Constant.VIDEO_EXTENSION; //The formatted file name
 
 				// Create new video file
 				newFile = new File(directory.getPath() + File.separator + fileName); //Retrieve the video file handle

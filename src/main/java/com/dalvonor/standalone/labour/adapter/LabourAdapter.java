@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dalvonor.R;
+import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.custom.views.CircleImageView;
 import com.dalvonor.standalone.database.FMDatabase;
 import com.dalvonor.standalone.database.LabourModel;
@@ -120,7 +121,7 @@ public class LabourAdapter extends BaseAdapter
 		}
 		
 		// Exact, case-sensitive match. The status must be non-null.
-		if(labour.getLabourStatus().equals("Sync"))
+		if(labour.getLabourStatus().equals(Constant.STATUS_SYNCED))
 		{
 			holder.tvDataSyncStatus.setVisibility(View.VISIBLE);
 		}
@@ -129,7 +130,7 @@ public class LabourAdapter extends BaseAdapter
 			holder.tvDataSyncStatus.setVisibility(View.GONE);
 		}
 		
-		if(media.getMediaStatus().equals("Sync"))
+		if(media.getMediaStatus().equals(Constant.STATUS_SYNCED))
 		{
 			holder.tvMediaSyncStatus.setVisibility(View.VISIBLE);
 		}
