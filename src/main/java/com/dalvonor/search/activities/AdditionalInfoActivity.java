@@ -108,7 +108,6 @@ public class AdditionalInfoActivity extends Activity {
 					@Override
 					public void onItemClick(QuickAction source, int pos,
 							int actionId) {
-						quickActionImportPhoto.getActionItem(pos);
 						if (actionId == Constant.CAMERA_QUICK_ACTION) {
 							CameraUtils camera = new CameraUtils(
 									AdditionalInfoActivity.this);

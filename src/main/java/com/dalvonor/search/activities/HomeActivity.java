@@ -364,9 +364,9 @@ public class HomeActivity extends Activity
 		 * As soon as Home Activity gets started, send request to server for nearest workers
 		 */
 		String url = Constant.GET_URL_NEAREST
-					((new StringBuilder(String.valueOf(MyPreferece.getUserID(mContext)))).toString(), 
-					(new StringBuilder(String.valueOf(location.getLatitude()))).toString(), 
-					(new StringBuilder(String.valueOf(location.getLongitude()))).toString());
+					(MyPreferece.getUserID(mContext)+"", 
+					location.getLatitude()+"", 
+					location.getLongitude()+"");
 		
 		// The download is started last, after the adapter and all listeners are in place.
 		// onPostExecute can then fill them safely.

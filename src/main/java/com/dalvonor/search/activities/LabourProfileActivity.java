@@ -125,8 +125,6 @@ public class LabourProfileActivity extends Activity {
 		listViewLabourProfile.addHeaderView(labourProfileLayout);
 		listViewLabourProfile.addFooterView(labourCommentsListView);
 
-		new ArrayList<String>();
-
 		buttonBackLabourProfile.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -157,7 +155,7 @@ public class LabourProfileActivity extends Activity {
 		buttonAddToFavorites.setOnClickListener(new OnClickListener() {			
 			public void onClick(View v) {
 				String url = Constant.GET_URL_ADD_TO_FAVORITE(MyPreferece.getUserID(mContext)+"" ,labourID+"");
-				new AddToFavorite().execute(new String[]{url});
+				new AddToFavorite().execute(url);
 			}
 		});
 		
@@ -166,7 +164,7 @@ public class LabourProfileActivity extends Activity {
 		tvReport.setOnClickListener(new OnClickListener() {			
 			public void onClick(View v) {
 				String url = Constant.GET_URL_ADD_REPORT(MyPreferece.getUserID(mContext)+"" ,labourID+"");
-				new AddReport().execute(new String[]{url});				
+				new AddReport().execute(url);				
 			}
 		});
 		
@@ -187,7 +185,7 @@ public class LabourProfileActivity extends Activity {
 					CommentModel coment		= new CommentModel();
 					coment.setComments(comments);
 					coment.setDate(date);
-					new AddComments(coment).execute(new String[]{url});
+					new AddComments(coment).execute(url);
 				}
 				else{
 					Toast.makeText(mContext, "Please write a comment", Toast.LENGTH_SHORT).show();
@@ -201,7 +199,7 @@ public class LabourProfileActivity extends Activity {
 		listViewLabourProfile.setAdapter(commentAdapter);
 				
 		String url = Constant.GET_URL_LABOUR_DATA(labourID);
-		new DownloadLabourData().execute(new String[]{url});
+		new DownloadLabourData().execute(url);
 
 	}
 

@@ -69,8 +69,6 @@ public class SearchActivity extends Activity {
 			// verify if extra is having all occurrences or specific occurrence
 			String url;
 			if (getIntent().hasExtra(HomeActivity.EXTRAS_SEARCH_SPECIALITY_ALL)) {
-				extras.getString(HomeActivity.EXTRAS_SEARCH_SPECIALITY_ALL);
-
 				if (MyPreferece.isSearchByCurrentLocation(mContext)) {
 					// set URL and execute Async Task
 					url = Constant.GET_URL_SEARCH_ALL(MyPreferece

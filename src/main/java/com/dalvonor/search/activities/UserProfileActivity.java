@@ -30,7 +30,6 @@ import com.dalvonor.smart.imageview.SmartImageView;
 import com.dalvonor.standalone.constant.Constant;
 import com.dalvonor.standalone.database.LabourDetails;
 import com.dalvonor.standalone.dialog.DialogBox;
-import com.dalvonor.standalone.location.provider.CurrentLocation;
 import com.dalvonor.standalone.operations.FileOperation;
 import com.dalvonor.standalone.operations.ImageOperation;
 import com.dalvonor.standalone.preferences.MyPreferece;
@@ -90,7 +89,6 @@ public class UserProfileActivity extends Activity  {
 
 		mContext = UserProfileActivity.this;
 		ivUserProfileImage = (SmartImageView) findViewById(R.id.ivUserProfileImage);
-		new CurrentLocation(mContext);
 		Button buttonBackUserProfile = (Button) findViewById(R.id.buttonBackUserProfile);
 		Button buttonChangePicture = (Button) findViewById(R.id.buttonChangePicture);
 		Button buttonRegisterAsLabour = (Button) findViewById(R.id.buttonRegisterAsLabour);
@@ -155,8 +153,6 @@ public class UserProfileActivity extends Activity  {
 
 			@Override
 			public void onItemClick(QuickAction source, int pos, int actionId) {
-				quickActionImportPhoto.getActionItem(pos);
-
 				if (actionId == Constant.CAMERA_QUICK_ACTION) {// Chosen option from menu is photo choose
 					// from camera
 					CameraUtils camera = new CameraUtils(UserProfileActivity.this); // temporally Initializing

@@ -165,9 +165,6 @@ public class AddLabourActivity extends Activity {
 					.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 						public void onItemClick(QuickAction source, int pos,
 								int actionId) {
-							quickActionUploadPhoto
-									.getActionItem(pos);
-
 							// The action ids match the ActionItem ids above. The video menu reuses the same ids because it has its own
 							// listener.
 							if (actionId == Constant.CAMERA_QUICK_ACTION) {
@@ -189,9 +186,6 @@ public class AddLabourActivity extends Activity {
 			.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 				public void onItemClick(QuickAction source, int pos,
 						int actionId) {
-					quickActionUploadVideo
-							.getActionItem(pos);
-
 					if (actionId == Constant.CAMERA_QUICK_ACTION) {
 						CameraUtils camera = new CameraUtils(AddLabourActivity.this);
 						// Video capture goes through the same helper as photos. The first argument

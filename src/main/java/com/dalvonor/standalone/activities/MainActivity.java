@@ -108,12 +108,9 @@ public class MainActivity extends Activity {
 				// Only rows with a view recorded in AdapterViews can be restored; a new process has
 				// none recorded yet.
 				int sizeOfList = Math.min(LabourList.labourList.size(), AdapterViews.convertView.size());
-				int[] arrayDataProgbarVisibility = new int[sizeOfList];
-				int[] arrayVideoProgbarVisibility = new int[sizeOfList];
-				int[] arrayMediaUpdateVisibility = new int[sizeOfList];
-				arrayDataProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_DATA_PROGRESSBAR_VISIBILITY);
-				arrayVideoProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_PROGRESSBAR_VISIBILITY);
-				arrayMediaUpdateVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_UPDATE_VISIBILITY);
+				int[] arrayDataProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_DATA_PROGRESSBAR_VISIBILITY);
+				int[] arrayVideoProgbarVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_PROGRESSBAR_VISIBILITY);
+				int[] arrayMediaUpdateVisibility = savedInstanceState.getIntArray(INSTANCE_KEY_MEDIA_UPDATE_VISIBILITY);
 				// The saved arrays are indexed by position and can end before the list, as when
 				// labours were added since the save. Only rows saved as
 				// visible are switched on, the rest keep what getView set.

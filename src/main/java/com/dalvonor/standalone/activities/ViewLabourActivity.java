@@ -242,9 +242,6 @@ public class ViewLabourActivity extends Activity {
 			quickActionUploadPhoto.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 				@Override
 				public void onItemClick(QuickAction source, int pos, int actionId) {
-					// The returned item is not used; actionId alone selects the branch.
-					quickActionUploadPhoto.getActionItem(pos);
-
 					if (actionId == Constant.CAMERA_QUICK_ACTION) { // Get picture from Camera
 
 
@@ -273,8 +270,6 @@ public class ViewLabourActivity extends Activity {
 			quickActionUploadVideo.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 				@Override
 				public void onItemClick(QuickAction source, int pos, int actionId) {
-					quickActionUploadVideo.getActionItem(pos);
-
 					if (actionId == Constant.CAMERA_QUICK_ACTION) { // Record video from Camera
 
 

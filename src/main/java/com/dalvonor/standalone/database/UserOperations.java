@@ -43,8 +43,7 @@ public class UserOperations {
 	
 	public static void deleteUserFromDatabase(SQLiteDatabase database, String userID){
 		try {
-			String _id = userID;
-			database.delete(TABLE_USER, COLUMN_USER_ID + "=?" , new String[]{_id});
+			database.delete(TABLE_USER, COLUMN_USER_ID + "=?" , new String[]{userID});
 		} catch (Exception e){
 		}
 	}
