@@ -89,7 +89,7 @@ public class HistoryActivity extends Activity {
 
 
         String url = Constant.GET_URL_HISTORY(String.valueOf(MyPreferece.getUserID(mContext)));
-        new DownloadFavoriteLabour().execute(url);
+        new DownloadHistoryLabour().execute(url);
 
     }
 
@@ -104,7 +104,7 @@ public class HistoryActivity extends Activity {
         }
     }
 
-    private class DownloadFavoriteLabour extends AsyncTask<String, Void, Void> {
+    private class DownloadHistoryLabour extends AsyncTask<String, Void, Void> {
 
         /**
          * Built at task construction from mContext, so the task can only be created after onCreate

@@ -162,9 +162,9 @@ public class SearchActivity extends Activity {
 				JSONArray responseJson = jsonResponse.optJSONArray("workers");
 				Log.d("Response worker", "" + responseJson);
 
-				JSONArray workers1 = responseJson.getJSONArray(0);
-				JSONArray workers = workers1.getJSONArray(0);
-				JSONArray speciality = workers1.getJSONArray(1);
+				JSONArray workersAndSpecialities = responseJson.getJSONArray(0);
+				JSONArray workers = workersAndSpecialities.getJSONArray(0);
+				JSONArray speciality = workersAndSpecialities.getJSONArray(1);
 
 				if (workers.length() > 0) {
 					for (int i = 0; i < workers.length(); i++) {

@@ -399,17 +399,17 @@ public class UserProfileActivity extends Activity  {
 				// key or shorter nesting throws, the catch below swallows it, and labour keeps its
 				// empty fields.
 				JSONArray responseJson = jsonResponse.optJSONArray("workers");
-				JSONArray jsonResponse1 = responseJson.getJSONArray(0);
+				JSONArray jsonArrayMainUser = responseJson.getJSONArray(0);
 
-				JSONArray urls = jsonResponse1.getJSONArray(0);
-				jsonResponse1.getJSONArray(1);
+				JSONArray jsonArrayUsers = jsonArrayMainUser.getJSONArray(0);
+				jsonArrayMainUser.getJSONArray(1);
 				// getJSONArray(5) throws unless the inner array holds at least six entries, which
 				// ends parsing before any user object is read.
-				jsonResponse1.getJSONArray(5);
+				jsonArrayMainUser.getJSONArray(5);
 				// Each object overwrites the same labour fields, so only the last record in the
 				// list is shown.
-				for (int i = 0; i < urls.length(); i++) {
-					JSONObject json_data = urls.getJSONObject(i);
+				for (int i = 0; i < jsonArrayUsers.length(); i++) {
+					JSONObject json_data = jsonArrayUsers.getJSONObject(i);
 
 					if (json_data != null) {
 

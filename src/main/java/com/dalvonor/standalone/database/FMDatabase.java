@@ -67,11 +67,11 @@ public class FMDatabase extends SQLiteOpenHelper {
 		UserOperations.addUserToDatabase(db, userModel);
 	}
 
-	public void deleteUser(String phoneNumber) {
+	public void deleteUser(String userID) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		UserOperations.deleteUserFromDatabase(db, phoneNumber);
+		UserOperations.deleteUserFromDatabase(db, userID);
 	}
 
 	public void editUser(UserModel userModel) {
@@ -93,9 +93,9 @@ public class FMDatabase extends SQLiteOpenHelper {
 
 	// All LabourOperations methods
 
-	public boolean isLabourExists(String labourId) {
+	public boolean isLabourExists(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return LabourOperations.isLabourExistInDatabase(db, labourId);
+		return LabourOperations.isLabourExistInDatabase(db, labourCNIC);
 	}
 
 	public void addLabour(LabourModel labourModel) {
@@ -175,9 +175,9 @@ public class FMDatabase extends SQLiteOpenHelper {
 
 	// Media Table
 
-	public boolean isMediaExists(String name) {
+	public boolean isMediaExists(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return MediaOperations.isMediaExistInDatabase(db, name);
+		return MediaOperations.isMediaExistInDatabase(db, labourCNIC);
 	}
 
 	public void addMedia(MediaModel mediaModel) {
@@ -186,11 +186,11 @@ public class FMDatabase extends SQLiteOpenHelper {
 		MediaOperations.addMediaToDatabase(db, mediaModel);
 	}
 
-	public void deleteMedia(String name) {
+	public void deleteMedia(String labourCNIC) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		MediaOperations.deleteMediaFromDatabase(db, name);
+		MediaOperations.deleteMediaFromDatabase(db, labourCNIC);
 	}
 
 	public void editMedia(MediaModel mediaModel) {
@@ -207,7 +207,7 @@ public class FMDatabase extends SQLiteOpenHelper {
 
 	public ArrayList<MediaModel> getAllMedias() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		return MediaOperations.getAllLabourFromDatabase(db);
+		return MediaOperations.getAllMediaFromDatabase(db);
 	}
 
 	// History table

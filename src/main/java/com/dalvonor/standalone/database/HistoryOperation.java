@@ -56,7 +56,7 @@ public class HistoryOperation {
 
 	public static ArrayList<HistoryModel> getAllHistoryFromDatabase(
 			SQLiteDatabase db) {
-		ArrayList<HistoryModel> customerList = new ArrayList<HistoryModel>();
+		ArrayList<HistoryModel> historyList = new ArrayList<HistoryModel>();
 
 		// Without ORDER BY, rows are not guaranteed to come back in insertion or call-date order.
 		// Call dates are stored as text, so sorting by them would compare strings.
@@ -80,7 +80,7 @@ public class HistoryOperation {
 					historyModel.setSpeciality(cursor.getString(cursor
 							.getColumnIndex(COLUMN_LABOUR_SPECIALITY)));
 					
-					customerList.add(historyModel);
+					historyList.add(historyModel);
 				} while (cursor.moveToNext());
 
 			}
@@ -90,7 +90,7 @@ public class HistoryOperation {
 		cursor.close();
 		db.close();
 
-		return customerList;
+		return historyList;
 	}
 	
 	public static void addHistoryToDatabase(SQLiteDatabase db,

@@ -8,8 +8,7 @@ public class LabourModel {
 
 	private String labourID = "";
 	/**
-	 * Written through setLabourUserCNIC, whose parameter is named labourUserID. Both names refer
-	 * to this one field, which is separate from labourCNICNo.
+	 * The registrar's CNIC, separate from labourCNICNo.
 	 */
 	private String labourUserCNIC = "";
 	private String labourFirstName = "";
@@ -141,11 +140,8 @@ public class LabourModel {
 	public String getLabourUserCNIC() {
 		return labourUserCNIC;
 	}
-	/**
-	 * The parameter name differs from the field, but the value is stored in labourUserCNIC.
-	 */
-	public void setLabourUserCNIC(String labourUserID) {
-		this.labourUserCNIC = labourUserID;
+	public void setLabourUserCNIC(String labourUserCNIC) {
+		this.labourUserCNIC = labourUserCNIC;
 	}
 	public String getLabourUserPhoneNo() {
 		return labourUserPhoneNo;

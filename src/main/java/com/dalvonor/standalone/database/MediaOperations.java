@@ -124,7 +124,7 @@ public class MediaOperations
 	/**
 	 * Returns every media row, or an empty list when the table is empty.
 	 */
-	public static ArrayList<MediaModel> getAllLabourFromDatabase(SQLiteDatabase db)
+	public static ArrayList<MediaModel> getAllMediaFromDatabase(SQLiteDatabase db)
 	{
 		ArrayList<MediaModel> mediaList = new ArrayList<>();
 		MediaModel mediaModel;

@@ -36,9 +36,9 @@ public class MyPreferece
 	{
 		return PreferencesUtils.getString(context, "com.fori.mazdoori.USER_PHONE_NO");
 	}
-	public static void setUserCNIC(Context context,String phoneNo)
+	public static void setUserCNIC(Context context,String cnic)
 	{
-		PreferencesUtils.setString(context, "com.fori.mazdoori.USER_CNIC", phoneNo);
+		PreferencesUtils.setString(context, "com.fori.mazdoori.USER_CNIC", cnic);
 	}
 	public static String getUserCNIC(Context context)
 	{

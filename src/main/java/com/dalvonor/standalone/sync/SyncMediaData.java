@@ -212,7 +212,7 @@ public class SyncMediaData
 			{
 				progressBarVideo.setProgress(progress[0]);
 
-				float downloaded = uploadedBytes;
+				float uploaded = uploadedBytes;
 				float total = mediaSize;
 				char postfix = '\0';
 
@@ -225,23 +225,23 @@ public class SyncMediaData
 				if (mediaSize >= GB)
 				{
 					postfix = 'G';
-					downloaded = (float) uploadedBytes / GB;
+					uploaded = (float) uploadedBytes / GB;
 					total = (float) mediaSize / GB;
 				}
 				else if (mediaSize >= MB)
 				{
 					postfix = 'M';
-					downloaded = (float) uploadedBytes / MB;
+					uploaded = (float) uploadedBytes / MB;
 					total = (float) mediaSize / MB;
 				}
 				else if (mediaSize >= KB)
 				{
 					postfix = 'k';
-					downloaded = (float) uploadedBytes / KB;
+					uploaded = (float) uploadedBytes / KB;
 					total = (float) mediaSize / KB;
 				}
 				// Example output: "video uploaded 50%  2.50 of 5.00 MB".
-				String uploadProgress = "video uploaded " + uploadedPercent + "%" + String.format("  %.2f of %.2f %cB", downloaded, total, postfix);
+				String uploadProgress = "video uploaded " + uploadedPercent + "%" + String.format("  %.2f of %.2f %cB", uploaded, total, postfix);
 				tvProgressVideoUpdate.setText(uploadProgress);
 			}
 			catch (Exception e)

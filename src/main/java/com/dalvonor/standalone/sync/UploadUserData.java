@@ -33,8 +33,8 @@ public class UploadUserData
 
 	public UploadUserData(Context context, String userID, String userName, String imagePath)
 	{
-		UserUploader user = new UserUploader(context, userID, userName, imagePath);
-		user.execute();
+		UserUploader userUploader = new UserUploader(context, userID, userName, imagePath);
+		userUploader.execute();
 
 	}
 
