@@ -128,6 +128,31 @@ public class SyncJobTest extends WithServer {
 		assertTrue(background.isEmpty());
 	}
 
+	/** SyncFriendData edits friends on a background thread while the screen reads labours through the same helper. */
+	@Test
+	public void friendEditsOnAnotherThreadLeaveLabourReadsWorking() throws Exception {
+		storeLabour();
+		FriendModel friend = db.getAllFriends().get(0);
+		Throwable[] failure = new Throwable[1];
+		Thread editor = new Thread(() -> {
+			try {
+				for (int i = 0; i < 50; i++) {
+					db.editFriend(friend);
+				}
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		editor.start();
+		for (int i = 0; i < 50; i++) {
+			assertEquals(1, db.getAllLabours().size());
+		}
+		editor.join();
+		if (failure[0] != null) {
+			throw new AssertionError(failure[0]);
+		}
+	}
+
 	/**
 	 * A labour with a photo and a video in the media folder (where AddLabourActivity keeps its copies), its
 	 * media row and two friends, stored as AddLabourActivity and AddLabourFriend store them.

@@ -10,7 +10,8 @@ import java.util.ArrayList;
  * Single helper for the app's SQLite file. Each public method fetches a handle and hands it to one
  * of the table operation classes, which usually close it when done. getWritableDatabase reopens
  * the file when an earlier call left it closed, so every method asks for a new handle rather than
- * keeping one in a field.
+ * keeping one in a field. The sync tasks call these methods from background threads while the
+ * screens call them too, so they are synchronized: one thread's close cannot end another's handle.
  */
 public class FMDatabase extends SQLiteOpenHelper {
 
@@ -55,174 +56,174 @@ public class FMDatabase extends SQLiteOpenHelper {
 
 	// All userOperations methods
 
-	public boolean isUserExists(String phoneNo) {
+	public synchronized boolean isUserExists(String phoneNo) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		return UserOperations.isUserExistInDatabase(db, phoneNo);
 	}
 
-	public void addUser(UserModel userModel) {
+	public synchronized void addUser(UserModel userModel) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		UserOperations.addUserToDatabase(db, userModel);
 	}
 
-	public void deleteUser(String userID) {
+	public synchronized void deleteUser(String userID) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		UserOperations.deleteUserFromDatabase(db, userID);
 	}
 
-	public void editUser(UserModel userModel) {
+	public synchronized void editUser(UserModel userModel) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		UserOperations.updateUserInDatabase(db, userModel);
 
 	}
 
-	public UserModel getSingleUser(String phoneNO) {
+	public synchronized UserModel getSingleUser(String phoneNO) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return UserOperations.getSingleUserFromDatabase(db, phoneNO);
 	}
 
-	public ArrayList<UserModel> getAllUsers() {
+	public synchronized ArrayList<UserModel> getAllUsers() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return UserOperations.getAllUsersFromDatabase(db);
 	}
 
 	// All LabourOperations methods
 
-	public boolean isLabourExists(String labourCNIC) {
+	public synchronized boolean isLabourExists(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return LabourOperations.isLabourExistInDatabase(db, labourCNIC);
 	}
 
-	public void addLabour(LabourModel labourModel) {
+	public synchronized void addLabour(LabourModel labourModel) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		LabourOperations.addLabourToDatabase(db, labourModel);
 	}
 
-	public boolean deleteLabour(String labourCNIC) {
+	public synchronized boolean deleteLabour(String labourCNIC) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		return LabourOperations.deleteLabourFromDatabase(db, labourCNIC);
 	}
 
-	public void editLabour(LabourModel labourModel) {
+	public synchronized void editLabour(LabourModel labourModel) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		LabourOperations.updateLabourInDatabase(db, labourModel);
 
 	}
 
-	public LabourModel getSingleLabour(String labourCNIC) {
+	public synchronized LabourModel getSingleLabour(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return LabourOperations.getSingleLabourFromDatabase(db, labourCNIC);
 	}
 
-	public ArrayList<LabourModel> getAllLabours() {
+	public synchronized ArrayList<LabourModel> getAllLabours() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return LabourOperations.getAllLabourFromDatabase(db);
 	}
 
 	// All FriendOperations methods
 
-	public boolean isFriendsExistOfSingleLabour(String labourCNIC) {
+	public synchronized boolean isFriendsExistOfSingleLabour(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		// True when at least one friend row carries this labour CNIC.
 		return FriendOperations.isFriendExistOfSinggleLabourInDatabase(db,
 				labourCNIC);
 	}
 
-	public boolean isFriendsExists(String phone) {
+	public synchronized boolean isFriendsExists(String phone) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return FriendOperations.isFriendExistInDatabase(db, phone);
 	}
 
-	public void addFriend(FriendModel friendModel) {
+	public synchronized void addFriend(FriendModel friendModel) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		FriendOperations.addFriendToDatabase(db, friendModel);
 	}
 
-	public void deleteFriend(String labourCNIC) {
+	public synchronized void deleteFriend(String labourCNIC) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		FriendOperations.deleteFriendFromDatabase(db, labourCNIC);
 	}
 
-	public void editFriend(FriendModel friendModel) {
+	public synchronized void editFriend(FriendModel friendModel) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		FriendOperations.updateFriendInDatabase(db, friendModel);
 
 	}
 
-	public ArrayList<FriendModel> getSingleLabourFriends(String labourCNIC) {
+	public synchronized ArrayList<FriendModel> getSingleLabourFriends(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return FriendOperations.getSingleLabourFriendsFromDatabase(db,
 				labourCNIC);
 	}
 
-	public ArrayList<FriendModel> getAllFriends() {
+	public synchronized ArrayList<FriendModel> getAllFriends() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return FriendOperations.getAllFriendsFromDatabase(db);
 	}
 
 	// Media Table
 
-	public boolean isMediaExists(String labourCNIC) {
+	public synchronized boolean isMediaExists(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return MediaOperations.isMediaExistInDatabase(db, labourCNIC);
 	}
 
-	public void addMedia(MediaModel mediaModel) {
+	public synchronized void addMedia(MediaModel mediaModel) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		MediaOperations.addMediaToDatabase(db, mediaModel);
 	}
 
-	public void deleteMedia(String labourCNIC) {
+	public synchronized void deleteMedia(String labourCNIC) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		MediaOperations.deleteMediaFromDatabase(db, labourCNIC);
 	}
 
-	public void editMedia(MediaModel mediaModel) {
+	public synchronized void editMedia(MediaModel mediaModel) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		MediaOperations.updateMediaInDatabase(db, mediaModel);
 
 	}
 
-	public MediaModel getSingleMedia(String labourCNIC) {
+	public synchronized MediaModel getSingleMedia(String labourCNIC) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return MediaOperations.getSingleMediaFromDatabase(db, labourCNIC);
 	}
 
-	public ArrayList<MediaModel> getAllMedias() {
+	public synchronized ArrayList<MediaModel> getAllMedias() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return MediaOperations.getAllMediaFromDatabase(db);
 	}
 
 	// History table
 
-	public void deleteHistory(String labourId) {
+	public synchronized void deleteHistory(String labourId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		HistoryOperation.deleteHistoryFromDatabase(db, labourId);
 	}
 
-	public ArrayList<HistoryModel> getAllHistory() {
+	public synchronized ArrayList<HistoryModel> getAllHistory() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return HistoryOperation.getAllHistoryFromDatabase(db);
 	}
 
-	public void addHistory(HistoryModel historyModel) {
+	public synchronized void addHistory(HistoryModel historyModel) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		HistoryOperation.addHistoryToDatabase(db, historyModel);
